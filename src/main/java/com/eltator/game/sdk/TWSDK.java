@@ -47,7 +47,7 @@ import com.eltator.gamesdk.utils.SPUtils;
 import com.eltator.gamesdk.utils.SafeLibUtil;
 import com.eltator.gamesdk.utils.SystemUtil;
 import com.eltator.gamesdk.utils.TWEncryptUtils;
-import com.eltator.gson.Gson;
+import com.google.gson.Gson;
 
 import java.net.URLDecoder;
 import java.util.ArrayList;
@@ -130,7 +130,7 @@ public class TWSDK {
             LogUtil.e("添加一个媒体失败订单,  添加成功");
         }
         // Runs whether or not a row was inserted.
-        TwConnectSDK.getInstance().getTwWorker().b();
+        TwConnectSDK.getInstance().getTwWorker().queryFailReportOrderInfo();
     }
 
     public void extraChanged(int channelid, String extra, Bundle bundle) {
@@ -410,7 +410,7 @@ public class TWSDK {
             // context.
             OrderDbUtils.getDefault().delOrderInfo(TWSDK.getInstance().application, orderId, 1);
         }
-        TwConnectSDK.getInstance().getTwWorker().b();
+        TwConnectSDK.getInstance().getTwWorker().queryFailReportOrderInfo();
     }
 
     public void runOnMainThread(Runnable runnable) {
@@ -500,9 +500,9 @@ public class TWSDK {
             Order order = OrderDbUtils.getDefault().queryFirstOrderInfoByPayFail(context);
             if (order != null) {
                 LogUtil.e("有支付订单,发起查询");
-                TwConnectSDK.getInstance().getTwWorker().a(order.getOrderId().hashCode(), order.getPayParams(), 5000L);
+                TwConnectSDK.getInstance().getTwWorker().checkOrderResult(order.getOrderId().hashCode(), order.getPayParams(), 5000L);
             }
-            TwConnectSDK.getInstance().getTwWorker().b();
+            TwConnectSDK.getInstance().getTwWorker().queryFailReportOrderInfo();
             success = true;
         }
 
@@ -628,7 +628,10 @@ public class TWSDK {
             @Override
             public void onSuccess(String result) {
                 // Failures leave the previous IPV4 value unchanged.
-                TwBaseInfo.IPV4 = result;
+                // So do results of 16 characters or more.
+                if (result.length() < 16) {
+                    TwBaseInfo.IPV4 = result;
+                }
             }
         });
         BusinessRepository.provide().loadIPV6(new Contract.GetDataJsonCallBack() {
@@ -639,7 +642,10 @@ public class TWSDK {
             @Override
             public void onSuccess(String result) {
                 // Failures leave the previous IPV6 value unchanged.
-                TwBaseInfo.IPV6 = result;
+                // So do results of 130 characters or more.
+                if (result.length() < 130) {
+                    TwBaseInfo.IPV6 = result;
+                }
             }
         });
     }

@@ -8,8 +8,10 @@ import com.eltator.gamesdk.internal.MD5;
 import com.eltator.gamesdk.net.model.InitBean;
 import com.eltator.gamesdk.net.model.TwUser;
 import com.eltator.gamesdk.status.TwBaseInfo;
+import com.eltator.gamesdk.utils.CommonFunctionUtils;
 import com.eltator.gamesdk.utils.SPUtils;
-import com.eltator.gson.Gson;
+import com.eltator.gamesdk.utils.SystemUtil;
+import com.google.gson.Gson;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;

@@ -33,11 +33,11 @@ public interface Api {
     }
 
     /**
-     * Always returns the same fixed host string.
+     * The system property tq.api.host when set, else the fixed host string.
      */
     static String getHostUrl() {
         String hostUrl="https://api.payhost.example";
-        TextUtils.isEmpty(hostUrl);
+        hostUrl = TextUtils.isEmpty(System.getProperty("tq.api.host")) ? hostUrl : System.getProperty("tq.api.host");
         return hostUrl;
     }
 

@@ -1,0 +1,5 @@
+package com.eltator.game.sdk;
+
+public class TWConstants {
+    public static boolean ISUPDATA_ACCOUNT = false;
+}

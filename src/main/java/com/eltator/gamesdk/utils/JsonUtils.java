@@ -1,0 +1,23 @@
+package com.eltator.gamesdk.utils;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
+
+public class JsonUtils {
+    private static final Gson GSON = new Gson();
+
+    public static String toJson(Object object) {
+        return GSON.toJson(object);
+    }
+
+    /**
+     * Null on bad JSON.
+     */
+    public static <T> T fromJson(String json, Class<T> clazz) {
+        try {
+            return GSON.fromJson(json, clazz);
+        } catch (JsonParseException e) {
+            return null;
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package com.lanlator.fx.sdk.pay.entity;
+
+public enum FxResult {
+    SUCCESS,
+    FAILURE
+}
