@@ -13,9 +13,7 @@ import android.widget.Button;
 import com.eltator.mobile.activity.EltatorH5GameActivity;
 import com.eltator.mobile.activity.EltatorH5InitActivity;
 import com.eltator.mobile.util.H5SPUtils;
-import com.eltator.stubs.StandInServer;
 
-import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,18 +31,9 @@ import java.time.Duration;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
-    private static StandInServer server;
-
     @BeforeClass
     public static void startServer() {
-        server = StandInServer.start(0);
-        System.setProperty("sdk.api.host", server.getBaseUrl());
-        System.setProperty("tq.api.host", server.getBaseUrl() + "/");
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
+        TestServer.get();
     }
 
     @Test
