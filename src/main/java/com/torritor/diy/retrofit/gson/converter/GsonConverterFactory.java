@@ -6,8 +6,6 @@ import com.google.gson.JsonParseException;
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Type;
 
-import okhttp3.MediaType;
-import okhttp3.RequestBody;
 import okhttp3.ResponseBody;
 
 import retrofit2.Converter;
@@ -18,7 +16,6 @@ import retrofit2.Retrofit;
  * RespJsonSyntaxException, which keeps the raw body for the log.
  */
 public class GsonConverterFactory extends Converter.Factory {
-    private static final MediaType MEDIA_TYPE = MediaType.parse("application/json; charset=UTF-8");
     private final Gson gson;
 
     private GsonConverterFactory(Gson gson) {
@@ -43,11 +40,5 @@ public class GsonConverterFactory extends Converter.Factory {
                 value.close();
             }
         };
-    }
-
-    @Override
-    public Converter<?, RequestBody> requestBodyConverter(Type type, Annotation[] parameterAnnotations,
-                                                          Annotation[] methodAnnotations, Retrofit retrofit) {
-        return value -> RequestBody.create(MEDIA_TYPE, gson.toJson(value, type));
     }
 }
