@@ -1,6 +1,6 @@
 package com.eltator.tianqiong;
 
-import static com.eltator.gamesdk.worker.TwWorkerTest.until;
+import static com.eltator.TestServer.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -53,10 +53,10 @@ public class TwTianqiongPayHelperTest {
                 results.add(url + " " + (bitmap == null ? 0 : bitmap.getWidth()));
             }
         });
-        until(() -> results.size() > n);
+        await("pay " + id + " answered", () -> results.size() > n);
         String result = results.get(n);
         if (result.startsWith("fail")) return result;
-        until(() -> TestServer.get().requests("/sdk/log").stream().anyMatch(f -> f.get("data").contains(id)));
+        await("pay " + id + " logged", () -> TestServer.get().requests("/sdk/log").stream().anyMatch(f -> f.get("data").contains(id)));
         String log = TestServer.get().requests("/sdk/log").stream().filter(f -> f.get("data").contains(id))
                 .findFirst().get().get("data");
         JSONObject payData = new JSONObject(new JSONObject(log).getString("data")).getJSONObject("content")
@@ -71,7 +71,7 @@ public class TwTianqiongPayHelperTest {
         channels.set(helper, null);
         assertEquals("fail （天穹）支付渠道为空", pay("T0", TwPayType.TYPE_PAY_ALIPAY, null));
         helper.init(RuntimeEnvironment.getApplication());
-        until(() -> {
+        await("channel list loaded", () -> {
             try {
                 return channels.get(helper) != null;
             } catch (IllegalAccessException e) {

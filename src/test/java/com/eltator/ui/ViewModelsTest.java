@@ -1,10 +1,8 @@
 package com.eltator.ui;
 
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 
 import com.eltator.TestServer;
 import com.eltator.gamesdk.data.source.access.*;
@@ -55,11 +53,7 @@ public class ViewModelsTest {
         log.clear();
         args.clear();
         call.run();
-        for (int i = 0; i < 250 && !args.containsKey(name); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue(name, args.containsKey(name));
+        TestServer.await(name, () -> args.containsKey(name));
         return args.get(name);
     }
 

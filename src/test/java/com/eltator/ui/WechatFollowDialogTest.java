@@ -43,11 +43,7 @@ public class WechatFollowDialogTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("关注 gzh_t5", this.<TextView>find("tv_customer_text").getText().toString());
         ImageView qr = find("iv_qr_customer");
-        for (int i = 0; i < 250 && qr.getDrawable() == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertNotNull(qr.getDrawable());
+        TestServer.await("QR image loaded", () -> qr.getDrawable() != null);
 
         find("btn_copy_wx").performClick();
         assertEquals("gzh_t5", activity.getSystemService(ClipboardManager.class).getPrimaryClip().getItemAt(0).getText());

@@ -40,11 +40,7 @@ public class BoomAdapterTest {
 
     /** The last upload to the stand-in whose events hold text. */
     private String uploaded(String text) throws Exception {
-        for (int i = 0; i < 250 && !Boom.events().isEmpty(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue(Boom.events().isEmpty());
+        TestServer.await("queued events uploaded", () -> Boom.events().isEmpty());
         String found = null;
         for (JSONObject upload : TestServer.get().boom().uploads()) {
             String events = upload.getJSONArray("boom_message").toString();

@@ -1,12 +1,12 @@
 package com.eltator.game.sdk;
 
+import static com.eltator.TestServer.await;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
 import android.content.res.Configuration;
-import android.os.Looper;
 
 import com.eltator.TestServer;
 import com.eltator.game.sdk.connect.TwConnectSDK;
@@ -30,7 +30,6 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.util.*;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class TWSDKTest {
@@ -80,14 +79,6 @@ public class TWSDKTest {
         });
     }
 
-    static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
     static String join(Map<String, String> form, String... keys) {
         return String.join(" ", Arrays.stream(keys).map(form::get).toArray(String[]::new));
     }
@@ -133,7 +124,7 @@ public class TWSDKTest {
     public void channelLoginVerifiesOpenidAndToken() throws Exception {
         sdk.developInfo = new TWSDKParams(new Properties());
         AccessRepository.provide().login("t5chan", "pw", rec(Contract.LoginCallback.class));
-        await(() -> last != null);
+        await("login answered", () -> last != null);
         String sid = ((LoginInfoBean) last[0]).getSessionId();
         log.clear();
         sdk.setLoginForResultListern(rec(LoginForResultListern.class));
@@ -145,13 +136,13 @@ public class TWSDKTest {
         sdk.onLoginResult("{bad", "qd");
         sdk.onLoginResult(good.replace(sid, "nope"), "qd");
         sdk.onLoginResult(good, "qd");
-        await(() -> log.size() == 1);
+        await("stale token answered", () -> log.size() == 1);
         assertEquals("onError[4, 登录已失效]", log.remove(0));
         assertEquals(before + 1, TestServer.get().requests("/sdk/channelLoginConfirm").size());
         assertNull(sdk.getUser());
 
         sdk.onLoginResult(good, "qd");
-        await(() -> log.size() == 2);
+        await("channel login answered", () -> log.size() == 2);
         TwUser user = sdk.getUser();
         assertEquals("onAuthResult[" + user + ", true]", log.get(1));
         assertEquals("t5chan t5chan" + user.getUserID(), user.getUsername() + " " + TwBaseInfo.gSessionObj.getUname()
@@ -187,12 +178,13 @@ public class TWSDKTest {
         sdk.onAppCreate(app);
 
         // The IP lookups go with the old set; log reports add device fields and the IP found.
-        await(() -> "127.0.0.1".equals(TwBaseInfo.IPV4) && sent("/sdk/ipv4", "mtype", "t5") != null);
+        await("IP found and asked with mtype t5",
+                () -> "127.0.0.1".equals(TwBaseInfo.IPV4) && sent("/sdk/ipv4", "mtype", "t5") != null);
         p = sent("/sdk/ipv4", "mtype", "t5");
         assertEquals(MD5.getMD5String("appkey_1001" + p.get("time")) + " 1.0.0 com.eltator.shcqhzb 42",
                 join(p, "sign", "sdkversion", "packageName", "user_id"));
         LogReportUtils.getDefault().onReport("t5", null);
-        await(() -> sent("/sdk/log", "code", "t5") != null);
+        await("log report t5 sent", () -> sent("/sdk/log", "code", "t5") != null);
         p = sent("/sdk/log", "code", "t5");
         assertEquals("127.0.0.1 s5 42 t5u t5", join(p, "ipv4_v2", "sessionid", "user_id", "user_name", "mtype"));
         assertTrue(!p.get("uuid").isEmpty() && p.get("exh_data").contains("\"t5e\":\"x\""));

@@ -1,9 +1,9 @@
 package com.eltator.gamesdk.worker;
 
+import static com.eltator.TestServer.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -33,7 +33,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Proxy;
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class TwWorkerTest {
@@ -50,14 +49,6 @@ public class TwWorkerTest {
         TwAPI.getInstance().initSDK(activity, null, (TwSDKCallBack) Proxy.newProxyInstance(getClass().getClassLoader(),
                 new Class[]{TwSDKCallBack.class}, (p, m, a) -> null));
         TWSDK.getInstance().setUser(new TwUser());
-    }
-
-    public static void until(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     /** Forms posted to path that hold every key/value pair given. */
@@ -103,7 +94,7 @@ public class TwWorkerTest {
             public void onDataNotAvailable(int code, String msg) {
             }
         });
-        until(() -> params.getOrderID() != null);
+        await("order created", () -> params.getOrderID() != null);
         String id = params.getOrderID();
         keep(id, 0);
         String next = "NEXT" + System.nanoTime();
@@ -113,13 +104,14 @@ public class TwWorkerTest {
         for (int i = 1; i <= 5; i++) {
             step();
             final int n = i;
-            until(() -> count("/sdk/queryOrder", "order_id", id) == n && (n == 5 || scheduled()));
+            await("check " + n + " asked" + (n == 5 ? "" : ", next scheduled"),
+                    () -> count("/sdk/queryOrder", "order_id", id) == n && (n == 5 || scheduled()));
         }
-        until(() -> count("/sdk/mediaPayReport", "order_id", id, "pay_status", "0") == 1);
+        await("failed pay reported", () -> count("/sdk/mediaPayReport", "order_id", id, "pay_status", "0") == 1);
         assertNull(OrderDbUtils.getDefault().queryFirstOrderInfoByOrderId(activity, id, 0));
-        until(TwWorkerTest::scheduled);
+        await("next kept order scheduled", TwWorkerTest::scheduled);
         step();
-        until(() -> count("/sdk/queryOrder", "order_id", next) == 1);
+        await("next kept order checked", () -> count("/sdk/queryOrder", "order_id", next) == 1);
         Thread.sleep(200);
         assertEquals(5, count("/sdk/queryOrder", "order_id", id));
     }
@@ -134,7 +126,7 @@ public class TwWorkerTest {
             assertEquals(1, DatabaseUtils.queryNumEntries(db, "tw_order", "orderId=? AND isReportFail=1", new String[]{id}));
         }
         step();
-        until(() -> count("/sdk/mediaPayReport", "order_id", id, "pay_status", "1") > 0
+        await("kept report retried and cleared", () -> count("/sdk/mediaPayReport", "order_id", id, "pay_status", "1") > 0
                 && OrderDbUtils.getDefault().queryFirstOrderInfoByOrderId(activity, id, 1) == null);
         assertNotNull(OrderDbUtils.getDefault().queryFirstOrderInfoByOrderId(activity, id, 0));
     }

@@ -1,5 +1,6 @@
 package com.eltator.mobile.activity;
 
+import static com.eltator.TestServer.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -39,7 +40,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.Arrays;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class EltatorH5GameActivityTest {
@@ -61,14 +61,6 @@ public class EltatorH5GameActivityTest {
         dialog.set(EltatorUser.getInstance(), null);
         controller = Robolectric.buildActivity(EltatorH5GameActivity.class).setup();
         activity = controller.get();
-    }
-
-    private static void await(String what, BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue(what, condition.getAsBoolean());
     }
 
     private View view(Dialog dialog, String id) {

@@ -1,7 +1,7 @@
 package com.eltator.game.sdk.plugin;
 
+import static com.eltator.TestServer.await;
 import static com.eltator.gamesdk.worker.TwWorkerTest.count;
-import static com.eltator.gamesdk.worker.TwWorkerTest.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -52,7 +52,8 @@ public class EltatorPayTest {
         shadowOf(Looper.getMainLooper()).idle();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         // Init, then TianQiong's channel list (log 1440).
-        until(() -> TestServer.get().requests("/sdk/log").stream().skip(logs).anyMatch(f -> "1440".equals(f.get("code"))));
+        await("channel list logged (1440)",
+                () -> TestServer.get().requests("/sdk/log").stream().skip(logs).anyMatch(f -> "1440".equals(f.get("code"))));
         TWSDK.getInstance().setUser(new TwUser());
     }
 
@@ -61,7 +62,7 @@ public class EltatorPayTest {
     }
 
     private static AlertDialog dialog(String title) throws Exception {
-        until(() -> title.equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle()));
+        await("dialog " + title, () -> title.equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle()));
         return ShadowAlertDialog.getLatestAlertDialog();
     }
 
@@ -74,7 +75,8 @@ public class EltatorPayTest {
         String id = OrderDbUtils.getDefault().queryFirstOrderInfoByPayFail(game).getOrderId();
         TestServer.get().markOrderPaid(id);
         TwWorkerTest.step();
-        until(() -> count("/sdk/mediaPayReport", "order_id", id, "pay_status", "1", "payment", "wechat_qr") == 1);
+        await("paid order reported",
+                () -> count("/sdk/mediaPayReport", "order_id", id, "pay_status", "1", "payment", "wechat_qr") == 1);
         assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
         assertEquals(Toast.LENGTH_LONG, ShadowToast.getLatestToast().getDuration());
         assertNull(OrderDbUtils.getDefault().queryFirstOrderInfoByOrderId(game, id, 0));
@@ -83,7 +85,7 @@ public class EltatorPayTest {
     @Test
     public void badPriceFailsAndAlipayCancelReachesGame() throws Exception {
         pay("0");
-        until(() -> ShadowToast.showedToast("金额错误"));
+        await("toast 金额错误", () -> ShadowToast.showedToast("金额错误"));
         Field tianQiong = TwPayType.class.getDeclaredField("sTianQionChannel");
         tianQiong.setAccessible(true);
         tianQiong.set(null, false);
@@ -92,7 +94,7 @@ public class EltatorPayTest {
             AlertDialog chooser = dialog("选择支付方式");
             assertEquals(1, shadowOf(chooser).getItems().length);
             shadowOf(chooser).clickOnItem(0);
-            until(() -> ShadowToast.showedToast("支付取消"));
+            await("toast 支付取消", () -> ShadowToast.showedToast("支付取消"));
         } finally {
             tianQiong.set(null, true);
         }

@@ -63,14 +63,11 @@ public class WebJsTest {
     }
 
     private static Dialog loginDialog() throws InterruptedException {
-        for (int i = 0; i < 250; i++, Thread.sleep(20)) {
-            idle();
+        TestServer.await("login dialog shown", () -> {
             Dialog d = ShadowDialog.getLatestDialog();
-            if (d != null && d.isShowing() && d.findViewById(ResourceUtils.addRInfo(d.getContext(), "id", "eltator_et_account")) != null) {
-                return d;
-            }
-        }
-        return null;
+            return d != null && d.isShowing() && d.findViewById(ResourceUtils.addRInfo(d.getContext(), "id", "eltator_et_account")) != null;
+        });
+        return ShadowDialog.getLatestDialog();
     }
 
     @Test

@@ -2,10 +2,8 @@ package com.lanlator.fx.sdk.pay;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.os.Looper;
 
 import com.eltator.TestServer;
 import com.eltator.stubs.TianQiongPayStandIn;
@@ -55,11 +53,7 @@ public class TQSDKTest {
         public void onReqFailure(FxResult r, String msg) { fail = msg; done = true; }
 
         R await() throws InterruptedException {
-            for (int i = 0; i < 250 && !done; i++) {
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(20);
-            }
-            assertTrue(done);
+            TestServer.await("TQSDK answered", () -> done);
             return this;
         }
     }
