@@ -4,7 +4,8 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
-import com.eltator.game.sdk.SdkConfigReader;
+import com.eltator.game.sdk.TWSDK;
+import com.eltator.game.sdk.TWSDKParams;
 import com.eltator.gamesdk.statistics.util.Util;
 
 /**
@@ -48,8 +49,12 @@ public class CommonFunctionUtils {
         return value == null ? "" : String.valueOf(value);
     }
 
+    /**
+     * From the config TWSDK read at attach, so the file isn't read again for every request.
+     */
     private static String fromAssets(Context context, String key) {
-        String value = SdkConfigReader.getInstance().readSdkParams(ContextHolder.orHeld(context)).getString(key);
+        TWSDKParams params = TWSDK.getInstance().getSDKParams();
+        String value = params == null ? null : params.getString(key);
         return value == null ? "" : value.trim();
     }
 
