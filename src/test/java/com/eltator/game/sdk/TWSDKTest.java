@@ -121,6 +121,22 @@ public class TWSDKTest {
     }
 
     @Test
+    public void startRequestsCarryTheAppsIds() throws Exception {
+        TwBaseInfo.gAppId = TwBaseInfo.gAppKey = TwBaseInfo.gChannelId = null;
+        TwBaseInfo.gContext = null;
+        TwBaseInfo.gOAId = "t12"; // marks this start's requests
+        sdk.onAppAttachBaseContext(app, app);
+        sdk.onAppCreate(app);
+        await("IPv4 lookup and report sent", () -> sent("/sdk/ipv4", "oaid", "t12") != null
+                && sent("/sdk/log", "oaid", "t12") != null);
+        Map<String, String> ip = sent("/sdk/ipv4", "oaid", "t12");
+        assertEquals("1001 eltator com.eltator.shcqhzb " + MD5.getMD5String("appkey_1001" + ip.get("time")),
+                join(ip, "appid", "mtype", "packageName", "sign"));
+        assertEquals("1000 1001 eltator com.eltator.shcqhzb",
+                join(sent("/sdk/log", "oaid", "t12"), "code", "appid", "mtype", "package_name"));
+    }
+
+    @Test
     public void channelLoginVerifiesOpenidAndToken() throws Exception {
         sdk.developInfo = new TWSDKParams(new Properties());
         AccessRepository.provide().login("t5chan", "pw", rec(Contract.LoginCallback.class));

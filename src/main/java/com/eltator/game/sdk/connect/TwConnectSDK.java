@@ -130,12 +130,6 @@ public class TwConnectSDK {
         this.activity = activity;
         this.twSDKCallBack = callBack;
         TwBaseInfo.gContext = activity;
-        TWSDKParams params = TWSDK.getInstance().getSDKParams();
-        if (params != null) {
-            TwBaseInfo.gAppId = params.getString("AppID");
-            TwBaseInfo.gAppKey = params.getString("AppKey");
-            TwBaseInfo.gChannelId = params.getString("Channel");
-        }
         TWSDK.getInstance().setSDKListener(sdkListener);
         TWSDK.getInstance().setExtraChangedCallBack(new ExtraChangedCallBackAdapter() {
             @Override
