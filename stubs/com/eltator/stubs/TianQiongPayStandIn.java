@@ -45,6 +45,12 @@ public class TianQiongPayStandIn implements HttpHandler {
         paidTimes.put(orderNo, new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
     }
 
+    /** A field of the order request kept under tq_order_sn, null when there is none. */
+    public synchronized String orderField(String orderSn, String key) {
+        JsonObject order = orders.get(orderSn);
+        return order == null ? null : text(order, key);
+    }
+
     @Override
     public void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();

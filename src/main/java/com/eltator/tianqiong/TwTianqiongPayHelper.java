@@ -114,12 +114,12 @@ public class TwTianqiongPayHelper extends AbstractThirdPayHelper {
         payOrderParams.setServerId(twPayParams.getServerId());
         payOrderParams.setServerName(twPayParams.getServerName());
         // An explicit "money" extra takes precedence over the order price. Both are sent in
-        // hundredths, and the int cast truncates rather than rounds, so "6.5" becomes 650. A
-        // non-numeric extra throws NumberFormatException out of this method.
+        // hundredths, rounded to the nearest one, so "4.99" becomes 499. A non-numeric extra
+        // throws NumberFormatException out of this method.
         String realMoney = extraParams.get("money");
         if (!TextUtils.isEmpty(realMoney)) {
             float money = Float.parseFloat(realMoney);
-            payOrderParams.setMoney((int) (money * 100));
+            payOrderParams.setMoney(Math.round(money * 100));
         } else {
             payOrderParams.setMoney((int) (twPayParams.getPrice() * 100));
         }

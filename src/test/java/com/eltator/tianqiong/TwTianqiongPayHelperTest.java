@@ -83,7 +83,7 @@ public class TwTianqiongPayHelperTest {
         String cashier = TestServer.get().getBaseUrl() + "/client/pay/cashier?tq_order_sn=TQ";
         long t = System.nanoTime();
         assertTrue(pay("A" + t, TwPayType.TYPE_PAY_ALIPAY, null).matches("\\Q" + cashier + "\\E\\d+ 0 alipay 600"));
-        assertTrue(pay("B" + t, TwPayType.TYPE_PAY_ALIPAY_WEB, "6.5").matches("\\Q" + cashier + "\\E\\d+ 0 alipay 650"));
+        assertTrue(pay("B" + t, TwPayType.TYPE_PAY_ALIPAY_WEB, "4.99").matches("\\Q" + cashier + "\\E\\d+ 0 alipay 499"));
         assertEquals(" 500 alipay-qrcode 600", pay("C" + t, TwPayType.TYPE_PAY_ALIPAY_QR, null));
         assertTrue(pay("D" + t, TwPayType.TYPE_PAY_WECHAT_WEB, null)
                 .matches("\\Qhttp://w/?url=" + URLEncoder.encode(cashier) + "\\E\\d+ 0 wechat 600"));

@@ -72,7 +72,7 @@ public class LogReportUtils {
     }
 
     /**
-     * Reports a paid (or given-up) order to the media; a failed report is kept for a retry.
+     * Reports a paid (or given-up) order to the media; a failed report of a paid order is kept for a retry.
      */
     public void onPayReport(final TWPayParams payParams, String payment, boolean success) {
         Map<String, String> params = new HashMap<>();
@@ -91,7 +91,10 @@ public class LogReportUtils {
 
             @Override
             public void onError(int code, String msg, String requestId, TwHttpRequest httpRequest) {
-                TWSDK.getInstance().addMediaReportOrderInfoToDBForFail(payParams);
+                // The retry reports a paid order, so only a failed success report is kept.
+                if (success) {
+                    TWSDK.getInstance().addMediaReportOrderInfoToDBForFail(payParams);
+                }
             }
         });
     }

@@ -19,6 +19,7 @@ import com.eltator.game.sdk.connect.TwConnectSDK;
 import com.eltator.gamesdk.TwAPI;
 import com.eltator.gamesdk.data.source.payment.Contract;
 import com.eltator.gamesdk.data.source.payment.PaymentRepository;
+import com.eltator.gamesdk.logreport.LogReportUtils;
 import com.eltator.gamesdk.net.model.TwUser;
 import com.eltator.gamesdk.sql.dao.Order;
 import com.eltator.gamesdk.sql.utils.OrderDbUtils;
@@ -118,9 +119,18 @@ public class TwWorkerTest {
 
     @Test
     public void failedMediaReportIsKeptOnceAndRetried() throws Exception {
-        String id = "REP" + System.nanoTime();
+        String id = "REP" + System.nanoTime(), unpaid = "UNP" + System.nanoTime();
         TWPayParams params = keep(id, 0);
-        TWSDK.getInstance().addMediaReportOrderInfoToDBForFail(params);
+        TWPayParams unpaidParams = keep(unpaid, 0);
+        String host = System.getProperty("sdk.api.host");
+        System.setProperty("sdk.api.host", "http://127.0.0.1:9"); // refused: both reports fail
+        try {
+            LogReportUtils.getDefault().onPayReport(unpaidParams, "alipay", false);
+            LogReportUtils.getDefault().onPayReport(params, "alipay", true);
+            await("failed paid report kept", () -> OrderDbUtils.getDefault().queryFirstOrderInfoByOrderId(activity, id, 1) != null);
+        } finally {
+            System.setProperty("sdk.api.host", host);
+        }
         TWSDK.getInstance().addMediaReportOrderInfoToDBForFail(params);
         try (SQLiteDatabase db = activity.openOrCreateDatabase("eltator_order.db", 0, null)) {
             assertEquals(1, DatabaseUtils.queryNumEntries(db, "tw_order", "orderId=? AND isReportFail=1", new String[]{id}));
@@ -129,5 +139,6 @@ public class TwWorkerTest {
         await("kept report retried and cleared", () -> count("/sdk/mediaPayReport", "order_id", id, "pay_status", "1") > 0
                 && OrderDbUtils.getDefault().queryFirstOrderInfoByOrderId(activity, id, 1) == null);
         assertNotNull(OrderDbUtils.getDefault().queryFirstOrderInfoByOrderId(activity, id, 0));
+        assertNull("an unpaid order's failed report is not kept", OrderDbUtils.getDefault().queryFirstOrderInfoByOrderId(activity, unpaid, 1));
     }
 }

@@ -65,12 +65,7 @@ public class EltatorPay {
             @Override
             public void onOrderCreated(TWPayParams params) {
                 SDKPlugin.getInstance().dismissLoadingDialog(activity);
-                Order order = new Order();
-                order.setOrderId(params.getOrderID());
-                order.setIsReportFail(0);
-                order.setPayParams(JsonUtils.toJson(params));
-                OrderDbUtils.getDefault().saveOrderInfo(activity, order);
-                choosePayType(activity, params, order.getPayParams());
+                choosePayType(activity, params);
             }
 
             @Override
@@ -82,7 +77,10 @@ public class EltatorPay {
         });
     }
 
-    private void choosePayType(final Activity activity, final TWPayParams params, final String orderInfo) {
+    /**
+     * The order is kept for later checks once its pay type is chosen, so a re-check reports that type.
+     */
+    private void choosePayType(final Activity activity, final TWPayParams params) {
         final boolean tianQiong = TwPayType.isTianQionChannel();
         final String[] types = tianQiong ? TIANQIONG_TYPES : new String[]{TwPayType.TYPE_PAY_ALIPAY};
         String[] names = tianQiong ? TIANQIONG_NAMES : new String[]{"支付宝"};
@@ -92,13 +90,18 @@ public class EltatorPay {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         params.setPaymentChannel(types[which]);
+                        Order order = new Order();
+                        order.setOrderId(params.getOrderID());
+                        order.setIsReportFail(0);
+                        order.setPayParams(JsonUtils.toJson(params));
+                        OrderDbUtils.getDefault().saveOrderInfo(activity, order);
                         if (tianQiong) {
                             payByTianQiong(activity, types[which], params);
                         } else {
-                            payByAlipay(activity, orderInfo);
+                            payByAlipay(activity, order.getPayParams());
                         }
                         TwConnectSDK.getInstance().getTwWorker().checkOrderResult(params.getOrderID().hashCode(),
-                                JsonUtils.toJson(params), TwWorker.LIMIT_CHECK_ORDER_UNIT_TIME);
+                                order.getPayParams(), TwWorker.LIMIT_CHECK_ORDER_UNIT_TIME);
                     }
                 })
                 .show();

@@ -147,9 +147,7 @@ public class TQSDKPayControllerImpl implements TQFxSdkController {
         if (mparams.getExtra() != null) {
             params.put("extra", mparams.getExtra());
         }
-        if (TextUtils.isEmpty(mparams.getOs())) {
-            params.put("os", "android");
-        }
+        params.put("os", TextUtils.isEmpty(mparams.getOs()) ? "android" : mparams.getOs());
         // Zero means unset here, so an expiry of 0 is never sent. The same rule applies to
         // use_company_order.
         if (mparams.getExpireTimestampMillis() != 0) {

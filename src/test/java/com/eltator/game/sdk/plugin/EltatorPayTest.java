@@ -16,11 +16,13 @@ import com.eltator.TestServer;
 import com.eltator.game.sdk.TWSDK;
 import com.eltator.game.sdk.connect.TwPayType;
 import com.eltator.gamesdk.net.model.TwUser;
+import com.eltator.gamesdk.sql.dao.Order;
 import com.eltator.gamesdk.sql.utils.OrderDbUtils;
 import com.eltator.gamesdk.webview.js.WebJs;
 import com.eltator.gamesdk.worker.TwWorkerTest;
 import com.eltator.mobile.activity.EltatorH5GameActivity;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -72,7 +74,9 @@ public class EltatorPayTest {
         shadowOf(dialog("选择支付方式")).clickOnItem(3);
         ImageView qr = (ImageView) shadowOf(dialog("扫码支付")).getView();
         assertEquals(500, ((BitmapDrawable) qr.getDrawable()).getBitmap().getWidth());
-        String id = OrderDbUtils.getDefault().queryFirstOrderInfoByPayFail(game).getOrderId();
+        Order kept = OrderDbUtils.getDefault().queryFirstOrderInfoByPayFail(game);
+        assertEquals("wechat_qr", new JSONObject(kept.getPayParams()).optString("paymentChannel"));
+        String id = kept.getOrderId();
         TestServer.get().markOrderPaid(id);
         TwWorkerTest.step();
         await("paid order reported",

@@ -83,9 +83,11 @@ public class TQSDKTest {
         p.setCompanyOrderSn("c-t4-1");
         p.setMoney(600);
         p.setPayChannelId(4);
+        p.setOs("ios");
         sdk.getPayOrder(app, p, null, r = new R());
         PayOrderBean order = (PayOrderBean) r.await().bean;
         assertTrue(order.getPayUrl().contains(order.getTqOrderSn()));
+        assertEquals("ios", TestServer.get().tianQiong().orderField(order.getTqOrderSn(), "os"));
 
         PayExistsOrderParams e = new PayExistsOrderParams();
         e.setTqOrderSn(order.getTqOrderSn());
