@@ -8,7 +8,8 @@ import com.eltator.gamesdk.net.model.AnnouncementListBean;
 import com.eltator.gamesdk.utils.TwUtils;
 
 /**
- * Lists the server's announcements, each title above its content. With none, the dialog closes.
+ * Lists the server's announcements, each title above its content. With none, or when the request
+ * fails, the dialog closes.
  */
 public class AnnouncementDialog extends BaseDialogFragment implements AnnouncementView {
     private TextView announcementTextView;

@@ -23,6 +23,7 @@ public class AnnouncementViewModel extends AbsViewModel<AnnouncementView> {
                     return;
                 }
                 view.get().setLoadingIndicator(false);
+                view.get().onAnnouncementsLoaded(null);
             }
 
             @Override

@@ -103,5 +103,19 @@ public class ViewModelsTest {
         gone = true;
         run(vm::loadAnnouncements, "isDestroyed");
         assertEquals("[setLoadingIndicator true, isDestroyed]", log.toString());
+
+        // A failed request closes the dialog, as no announcements do.
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AnnouncementDialog dialog = new AnnouncementDialog();
+        String host = System.getProperty("sdk.api.host");
+        System.setProperty("sdk.api.host", "http://127.0.0.1:9");
+        try {
+            dialog.show(activity.getFragmentManager(), "announcement");
+            activity.getFragmentManager().executePendingTransactions();
+            assertTrue(dialog.getDialog().isShowing());
+            TestServer.await("dialog closed", () -> !dialog.isAdded());
+        } finally {
+            System.setProperty("sdk.api.host", host);
+        }
     }
 }

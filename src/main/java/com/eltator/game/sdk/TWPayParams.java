@@ -85,10 +85,6 @@ public class TWPayParams {
         this.productName = productName;
     }
 
-    public String getProductDesc() {
-        return productDesc;
-    }
-
     public void setProductDesc(String productDesc) {
         this.productDesc = productDesc;
     }
@@ -117,10 +113,6 @@ public class TWPayParams {
         this.roleName = roleName;
     }
 
-    public String getVip() {
-        return vip;
-    }
-
     public void setVip(String vip) {
         this.vip = vip;
     }
@@ -139,10 +131,6 @@ public class TWPayParams {
 
     public void setPayNotifyUrl(String payNotifyUrl) {
         this.payNotifyUrl = payNotifyUrl;
-    }
-
-    public String getPaymentChannel() {
-        return paymentChannel;
     }
 
     public void setPaymentChannel(String paymentChannel) {

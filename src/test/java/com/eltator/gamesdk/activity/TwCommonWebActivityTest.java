@@ -83,6 +83,7 @@ public class TwCommonWebActivityTest {
         idle();
         assertTrue(activity.isFinishing());
         assertNull(TwBaseInfo.gSessionObj.getUid());
+        assertFalse("no role of the previous account", sdk.getUserData().contains("role_name"));
     }
 
     @Test

@@ -205,6 +205,7 @@ public class TwConnectSDK {
     public void logout(Activity activity) {
         TWSDK.getInstance().setUser(null);
         TwBaseInfo.gSessionObj.clear();
+        userExtraDataString = null;
         TWSDK.getInstance().onResult(8, "logout");
     }
 

@@ -15,11 +15,9 @@ import org.json.JSONObject;
  */
 public class ADBridge {
     private static ADBridge instance;
-    private static Activity sActivity;
     private static WebView sWebView;
 
     public static void init(Activity activity, WebView webView) {
-        sActivity = activity;
         sWebView = webView;
     }
 
@@ -39,11 +37,10 @@ public class ADBridge {
             return;
         }
         final String result = AdNetworkStandIn.requestAd(json);
-        Activity host = activity != null ? activity : sActivity;
-        if (TextUtils.isEmpty(callback) || sWebView == null || host == null) {
+        if (TextUtils.isEmpty(callback) || sWebView == null || activity == null) {
             return;
         }
-        host.runOnUiThread(new Runnable() {
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 sWebView.evaluateJavascript(callback + "(" + result + ")", null);
