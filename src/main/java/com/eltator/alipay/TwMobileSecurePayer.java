@@ -27,7 +27,7 @@ public class TwMobileSecurePayer {
      * @param activity
      * @return true
      */
-    public boolean pay(final String strOrderInfo, final Activity activity,AlipayResultCallBack alipayResultCallBack) {
+    public boolean pay(final String strOrderInfo, final Activity activity,final AlipayResultCallBack alipayResultCallBack) {
         mActivity = activity;
         alipay = new PayTask(mActivity);
         mAlipayResultCallBack = alipayResultCallBack;
@@ -35,6 +35,8 @@ public class TwMobileSecurePayer {
 
             @Override
             public void run() {
+                // Kept per attempt, like the callback it goes to: a later pay() on this payer replaces the fields.
+                String resultInfo = null;
                 try {
                     PayTask alipay = new PayTask(activity);
                     Map<String, String> result = alipay.payV2(strOrderInfo, true);
@@ -47,21 +49,21 @@ public class TwMobileSecurePayer {
                     if (TextUtils.equals(resultStatus, "9000")) {
                         // 支付成功，修改支付状态，通知页面更改
 
-                        if (mAlipayResultCallBack != null) {
-                            mAlipayResultCallBack.paySuccess(10, resultInfo, "pay success");
+                        if (alipayResultCallBack != null) {
+                            alipayResultCallBack.paySuccess(10, resultInfo, "pay success");
                         }
 
                     } else {
                         if (TextUtils.equals(resultStatus, "6001")) {
                             // 用户取消支付
-                            if (mAlipayResultCallBack != null) {
-                                mAlipayResultCallBack.payCancel(33, resultInfo, "pay cancel");
+                            if (alipayResultCallBack != null) {
+                                alipayResultCallBack.payCancel(33, resultInfo, "pay cancel");
                             }
 
                         } else {
                             // 其他情况均视为为支付失败
-                            if (mAlipayResultCallBack != null) {
-                                mAlipayResultCallBack.payFail(11, resultInfo, "pay fail");
+                            if (alipayResultCallBack != null) {
+                                alipayResultCallBack.payFail(11, resultInfo, "pay fail");
                             }
                         }
 
@@ -69,10 +71,9 @@ public class TwMobileSecurePayer {
 
                 } catch (Exception e) {
                     e.printStackTrace();
-                    // resultInfo is set only after payV2 returns, so here it may be null or left
-                    // from an earlier pay().
-                    if (mAlipayResultCallBack != null) {
-                        mAlipayResultCallBack.payFail(11, resultInfo, e.getMessage());
+                    // resultInfo is set only after payV2 returns; before that the exception stands for it.
+                    if (alipayResultCallBack != null) {
+                        alipayResultCallBack.payFail(11, resultInfo != null ? resultInfo : e.toString(), e.getMessage());
                     }
                 }
             }

@@ -43,18 +43,18 @@ public class AccountViewModel extends AbsViewModel<AccountView> {
     }
 
     /**
-     * Uses the shared ProgressDialogUtils dialog instead of the view's indicator. If the view is
-     * gone when the result arrives, the callback returns before dismissLoading.
+     * Uses the shared ProgressDialogUtils dialog instead of the view's indicator. It is dismissed
+     * even when the view is gone by the time the result arrives.
      */
     public void loadLoginInfo(final Activity activity, String accessToken, final AccountView.AccountCallback accountCallback) {
         ProgressDialogUtils.showLoading(activity);
         AccessRepository.provide().loadLoginInfoData(accessToken, new com.eltator.gamesdk.data.source.access.Contract.LoginCallback() {
             @Override
             public void onLoginSuccess(LoginInfoBean results) {
+                ProgressDialogUtils.dismissLoading();
                 if (!isActive()) {
                     return;
                 }
-                ProgressDialogUtils.dismissLoading();
                 // The session is updated before onInfoUpdated, so the callback sees the new login
                 // info.
                 TwBaseInfo.gSessionObj.setInfoBean(activity,results);
@@ -67,10 +67,10 @@ public class AccountViewModel extends AbsViewModel<AccountView> {
 
             @Override
             public void onLoginFail(int code, String msg, String url, String params, String requestId) {
+                ProgressDialogUtils.dismissLoading();
                 if (!isActive()) {
                     return;
                 }
-                ProgressDialogUtils.dismissLoading();
                 // Failure is shown only as a toast with the code and message; the view is not
                 // notified.
                 ToastUtils.toastShow(activity,"更新信息失败（错误码："+code + "   "+msg+"） ");

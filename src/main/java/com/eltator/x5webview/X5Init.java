@@ -34,7 +34,9 @@ public class X5Init {
                         @Override
                         public void onDownloadFinish(int i) {
                                 Log.i("eltator", "X5 core download onDownloadFinish i = " + i);
-                                downLoadProgress = 100;
+                                if (i == TbsListener.ErrorCode.DOWNLOAD_SUCCESS) {
+                                        downLoadProgress = 100;
+                                }
                         }
 
                         @Override
@@ -46,9 +48,9 @@ public class X5Init {
                         public void onInstallFinish(int i) {
                                 Log.i("eltator","X5 core download onInstallFinish");
                                 isInstallFinish = true;
-                                if (!hasCallbacked) {
+                                if (!hasCallbacked && downLoadProgress == 100 && i == TbsListener.ErrorCode.DOWNLOAD_INSTALL_SUCCESS) {
                                         hasCallbacked = true;
-                                        if (downLoadProgress == 100) {
+                                        if (callback != null) {
                                                 callback.onX5CoreInstalled();
                                         }
 

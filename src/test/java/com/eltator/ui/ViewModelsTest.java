@@ -91,7 +91,7 @@ public class ViewModelsTest {
         run(() -> vm.loadLoginInfo(activity, token, cb), "isDestroyed");
         assertEquals("[isDestroyed]", log.toString());
         assertNull(TwBaseInfo.gSessionObj.getSessionid());
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

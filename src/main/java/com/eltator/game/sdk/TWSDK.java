@@ -446,8 +446,10 @@ public class TWSDK {
     public void setUser(TwUser info) {
         // Null clears both the in-memory user and the persisted "global_user" entry.
         if (info == null) {
-            this.user = null;
-            SPUtils.remove(application, "global_user");
+            synchronized (this.lock) {
+                this.user = null;
+                SPUtils.remove(application, "global_user");
+            }
         } else {
             synchronized (this.lock) {
                 this.user = info;
@@ -572,7 +574,7 @@ public class TWSDK {
     public void onLoginResult(String result, String channelId, final boolean isAllowCallbackToCp) {
         try {
             // A login already in flight makes later calls return at once. The flag is cleared on
-            // failure, on success, or when an exception is thrown below.
+            // failure, on success, or when an exception is thrown below, which fails the login.
             if (this.mIsLogin) {
                 return;
             }
@@ -616,6 +618,11 @@ public class TWSDK {
         } catch (Throwable e) {
             e.printStackTrace();
             this.mIsLogin = false;
+            SDKPlugin.getInstance().dismissLoadingDialog(getContext());
+            TwConnectSDK.getInstance().showErrorAuthResult(1, "登录结果无效", "");
+            if (loginForResultListern != null) {
+                loginForResultListern.onError(1, "登录结果无效");
+            }
         }
     }
 
@@ -749,7 +756,9 @@ public class TWSDK {
                 params.put("media_sdk_version", TwBaseInfo.mediaSdkVersion);
                 // The whole extra-parameter object is serialized as one JSON string on every
                 // request.
-                params.put("exh_data", extParamObject.toString());
+                synchronized (extParamObject) {
+                    params.put("exh_data", extParamObject.toString());
+                }
 
                 // Special parameters are applied last.
                 for (String key : mSpecialCommonParams.keySet()) {
@@ -842,7 +851,9 @@ public class TWSDK {
 
                 params.put("media_site_id", (String) SPUtils.get(context, SPUtils.MEDIA_SITE_ID, ""));
                 params.put("media_sdk_version", TwBaseInfo.mediaSdkVersion);
-                params.put("exh_data", extParamObject.toString());
+                synchronized (extParamObject) {
+                    params.put("exh_data", extParamObject.toString());
+                }
 
                 for (String key : mSpecialCommonParams.keySet()) {
                     params.put(key, mSpecialCommonParams.get(key));
@@ -856,7 +867,9 @@ public class TWSDK {
         try {
             // JSONObject.put throws on a null key, and that is swallowed, so the call is then a
             // no-op.
-            extParamObject.put(key, value);
+            synchronized (extParamObject) {
+                extParamObject.put(key, value);
+            }
         } catch (Exception e) {
             //do nothing
         }

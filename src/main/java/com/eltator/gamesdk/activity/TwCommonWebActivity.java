@@ -2,6 +2,7 @@ package com.eltator.gamesdk.activity;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -18,6 +19,7 @@ import android.webkit.CookieSyncManager;
 import android.webkit.DownloadListener;
 import android.webkit.JavascriptInterface;
 import android.webkit.JsResult;
+import android.webkit.URLUtil;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
@@ -65,13 +67,17 @@ public class TwCommonWebActivity extends Activity implements View.OnClickListene
     private int dragLimit = 0;
     private int touchStartY = 0;
     private boolean goingBack;
-    private String pageUrl;
+    /**
+     * The page in the web view, read by the bridges on their own thread.
+     */
+    private volatile String pageUrl;
     private Uri photoUri;
+    private final long sessionTime = System.currentTimeMillis() / 1000;
     private final String sessionUrl = TwBaseInfo.gSessionObj == null ? "" :
-            "http://www.gameportal.example/api/hdlogin/sdk_android.php?phpsessid=" + TwBaseInfo.gSessionObj.getSessionid() +
-                    "&userid=" + TwBaseInfo.gSessionObj.getUid() + "&time=" + (System.currentTimeMillis() / 1000) +
+            "https://www.gameportal.example/api/hdlogin/sdk_android.php?phpsessid=" + TwBaseInfo.gSessionObj.getSessionid() +
+                    "&userid=" + TwBaseInfo.gSessionObj.getUid() + "&time=" + sessionTime +
                     "&sign=" + MD5.getMD5String(TwBaseInfo.gSessionObj.getSessionid()
-                    + (System.currentTimeMillis() / 1000)
+                    + sessionTime
                     + TwBaseInfo.gSessionObj.getUid()
                     + "SIGN_SALT_PLACEHOLDER")
                     + "&url=";
@@ -267,6 +273,7 @@ public class TwCommonWebActivity extends Activity implements View.OnClickListene
                     }
                 }
             }
+            pageUrl = url;
             webView.loadUrl(url);
         }
 
@@ -332,15 +339,14 @@ public class TwCommonWebActivity extends Activity implements View.OnClickListene
                                         long contentLength) {
                 Uri uri = Uri.parse(url);
                 LogUtil.i("DownloadListener uri : " + uri);
-                Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                startActivity(intent);
+                startViewActivity(url);
             }
         });
 
 
-        webView.getSettings().setAllowUniversalAccessFromFileURLs(true);
-        webView.getSettings().setAllowFileAccessFromFileURLs(true);
-        webView.getSettings().setAllowFileAccess(true);
+        webView.getSettings().setAllowUniversalAccessFromFileURLs(false);
+        webView.getSettings().setAllowFileAccessFromFileURLs(false);
+        webView.getSettings().setAllowFileAccess(false);
 
         webView.setOnKeyListener(new View.OnKeyListener() {//webview后退
             @Override
@@ -356,6 +362,28 @@ public class TwCommonWebActivity extends Activity implements View.OnClickListene
         });
 
 
+    }
+
+    /**
+     * Opens the link in the app that handles it, as a browser would; a link that no app handles is dropped.
+     */
+    private void startViewActivity(String url) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+        intent.addCategory(Intent.CATEGORY_BROWSABLE);
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            LogUtil.e("no app opens " + url);
+        }
+    }
+
+    /**
+     * The bridges answer only a page on the host this activity was opened for, or on the session page's host.
+     */
+    private boolean isTrustedPage() {
+        String host = pageUrl == null ? null : Uri.parse(pageUrl).getHost();
+        return host != null && (host.equals(Uri.parse(getIntent().getStringExtra("url")).getHost())
+                || host.equals(Uri.parse(sessionUrl).getHost()));
     }
 
     private void injectBackButtonScript() {
@@ -392,9 +420,9 @@ public class TwCommonWebActivity extends Activity implements View.OnClickListene
         @JavascriptInterface
         public void startActivityUrl(String url) {
             LogUtil.e("url = " + url);
-            Uri uri = Uri.parse(url);
-            Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-            startActivity(intent);
+            if (isTrustedPage()) {
+                startViewActivity(url);
+            }
         }
 
         @JavascriptInterface
@@ -405,6 +433,9 @@ public class TwCommonWebActivity extends Activity implements View.OnClickListene
 
         @JavascriptInterface
         public String getUserData() {
+            if (!isTrustedPage()) {
+                return "";
+            }
             JSONObject jsonObject = new JSONObject();
             try {
                 jsonObject.put("appid", TwBaseInfo.gAppId);
@@ -436,7 +467,7 @@ public class TwCommonWebActivity extends Activity implements View.OnClickListene
         @JavascriptInterface
         public String getCommonParams() {
             Map<String, String> commonParams = TwHttpUtils.getInstance().getCommonParams();
-            if (commonParams == null) {
+            if (commonParams == null || !isTrustedPage()) {
                 return "";
             }
             JSONObject jsonObject = new JSONObject();
@@ -485,7 +516,9 @@ public class TwCommonWebActivity extends Activity implements View.OnClickListene
                 goingBack = false;
                 return false;
             }
-            if (view != null) {
+            if (!URLUtil.isNetworkUrl(url)) {
+                startViewActivity(url);
+            } else if (view != null) {
                 view.loadUrl(url);
             }
             return true;
@@ -494,6 +527,7 @@ public class TwCommonWebActivity extends Activity implements View.OnClickListene
         @Override
         public void onPageStarted(final WebView view, final String url, Bitmap favicon) {
             super.onPageStarted(view, url, favicon);
+            pageUrl = url;
 
         }
 

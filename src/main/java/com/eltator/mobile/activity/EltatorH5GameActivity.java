@@ -157,9 +157,10 @@ public class EltatorH5GameActivity extends EltatorH5BaseActivity {
     protected void onCreate(final Bundle savedInstanceState) {
         mSavedInstanceState = savedInstanceState;
         super.onCreate(savedInstanceState);
-        // A later instance finishes itself, but the rest of onCreate still runs for it.
+        // A later instance finishes itself and sets nothing up, so the SDK and the page stay the first one's.
         if (mActivity != null && !mActivity.equals(this)) {
             finish();
+            return;
         } else {
             mActivity = this;
         }
@@ -282,9 +283,12 @@ public class EltatorH5GameActivity extends EltatorH5BaseActivity {
 
     @Override
     protected void onDestroy() {
-        // System.exit(0) runs after the SDK cleanup. It ends the process, including the TwWorker
-        // thread and the static mActivity.
+        // For the first instance only, System.exit(0) runs after the SDK cleanup. It ends the process,
+        // including the TwWorker thread and the static mActivity.
         super.onDestroy();
+        if (mActivity != this) {
+            return;
+        }
         mWebView.onDestroy();
         Log.d(getClass().getSimpleName(), "onDestroy");
         TwAPI.getInstance().onDestroy();

@@ -152,8 +152,9 @@ public class TWSDKTest {
         sdk.onLoginResult("{bad", "qd");
         sdk.onLoginResult(good.replace(sid, "nope"), "qd");
         sdk.onLoginResult(good, "qd");
-        await("stale token answered", () -> log.size() == 1);
-        assertEquals("onError[4, 登录已失效]", log.remove(0));
+        await("stale token answered", () -> log.size() == 2);
+        assertEquals("[onError[1, 登录结果无效], onError[4, 登录已失效]]", log.toString());
+        log.clear();
         assertEquals(before + 1, TestServer.get().requests("/sdk/channelLoginConfirm").size());
         assertNull(sdk.getUser());
 

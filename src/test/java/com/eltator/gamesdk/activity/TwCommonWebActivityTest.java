@@ -51,7 +51,7 @@ public class TwCommonWebActivityTest {
         assertEquals(SITE, open(SITE, false));
         logIn();
         String url = open(SITE, false);
-        assertTrue(url, url.startsWith("http://www.gameportal.example/api/hdlogin/sdk_android.php?phpsessid=S1&userid=5&time=") && url.endsWith("&url=" + SITE));
+        assertTrue(url, url.startsWith("https://www.gameportal.example/api/hdlogin/sdk_android.php?phpsessid=S1&userid=5&time=") && url.endsWith("&url=" + SITE));
         assertEquals(SITE, open(SITE, true));
         assertEquals(SITE + "/53kf", open(SITE + "/53kf", false));
         assertEquals(SITE + "?phpsessid=x&time=1", open(SITE + "?phpsessid=x&time=1", false));
@@ -78,6 +78,19 @@ public class TwCommonWebActivityTest {
             Intent view = shadowOf(activity).getNextStartedActivity();
             assertEquals(Intent.ACTION_VIEW + SITE + file, view.getAction() + view.getDataString());
         }
+        assertFalse(web.getSettings().getAllowFileAccess() || web.getSettings().getAllowFileAccessFromFileURLs()
+                || web.getSettings().getAllowUniversalAccessFromFileURLs());
+
+        // A page of another host gets nothing from the bridges; a link that no app opens is dropped.
+        shadowOf(web).getWebViewClient().onPageStarted(web, "https://other.example/x", null);
+        sdk.startActivityUrl(SITE + "/b.apk");
+        assertEquals("", sdk.getUserData() + sdk.getCommonParams());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        shadowOf(web).getWebViewClient().onPageStarted(web, SITE + "/q", null);
+        shadowOf(activity.getApplication()).checkActivities(true);
+        sdk.startActivityUrl("market://details?id=x");
+        assertTrue(sdk.getUserData().contains("\"session_id\":\"S1\""));
+
         assertFalse(activity.isFinishing());
         ((TwCommonWebActivity.SdkJsBridge) shadowOf(web).getJavascriptInterface("twAndMixedSDK")).switchUser();
         idle();

@@ -138,6 +138,18 @@ public class EltatorH5GameActivityTest {
     }
 
     @Test
+    public void secondInstanceFinishesAndLeavesTheFirstRunning() {
+        shadowOf(Looper.getMainLooper()).idle();
+        int dialogs = ShadowDialog.getShownDialogs().size();
+        ActivityController<EltatorH5GameActivity> second = Robolectric.buildActivity(EltatorH5GameActivity.class).create();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(second.get().isFinishing());
+        assertEquals("no agreement of its own", dialogs, ShadowDialog.getShownDialogs().size());
+        second.destroy(); // the process, and with it the first page, stays
+        assertTrue(EltatorH5GameActivity.mActivity == activity && !activity.isFinishing());
+    }
+
+    @Test
     public void backKeyAsksThenExitFinishes() throws Exception {
         loginDialog();
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));

@@ -162,8 +162,9 @@ public class WebJs {
         try {
           twPayParams.setPrice(WebJs.this.Str2Int(price));
           twPayParams.setBuyNum(WebJs.this.Str2Int(buynumber));
+          twPayParams.setRoleLevel(WebJs.this.Str2Int(rolelevel));
         } catch (NumberFormatException e) {
-          Log.e("eltator", "pay params--  price , BuyNum  -- error!!!");
+          Log.e("eltator", "pay params--  price , BuyNum , RoleLevel  -- error!!!");
           return;
         }
 
@@ -176,7 +177,6 @@ public class WebJs {
         twPayParams.setProductName(productname);
         twPayParams.setProductDesc(productdesc);
         twPayParams.setRoleId(roleid);
-        twPayParams.setRoleLevel(WebJs.this.Str2Int(rolelevel));
         twPayParams.setRoleName(rolename);
         twPayParams.setVip(vip);
         TwAPI.getInstance().payV2((Activity) TwBaseInfo.gContext, twPayParams);
@@ -245,7 +245,7 @@ public class WebJs {
           }
 
           TwAPI.getInstance().submitExtendData(WebJs.this.mActivity, data);
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
           e.printStackTrace();
         }
       }

@@ -110,6 +110,10 @@ public class WebJsTest {
         js.reportUserInfo("{\"dataType\":\"3\",\"userId\":\"7\",\"role_create_time\":\"1700000000\"}");
         String kept = TwConnectSDK.getInstance().getUserExtraDataString();
         assertTrue(kept, kept.contains("\"dataType\":3,") && kept.contains("\"userID\":7,") && kept.contains("\"roleCreateTime\":1700000000,"));
+        // Numbers that are not ints drop the report or the pay, without a crash.
+        js.reportUserInfo("{\"userId\":\"99999999999\"}");
+        assertEquals(kept, TwConnectSDK.getInstance().getUserExtraDataString());
+        js.pay("1", "", "6", "p1", "gem", "", "r1", "Lv9", "hero", "s1", "S1", "0");
 
         WebViewCacheUtils.init(game);
         assertEquals(10L << 30, js.getCacheSize());

@@ -84,10 +84,13 @@ public class TQSDKTest {
         p.setMoney(600);
         p.setPayChannelId(4);
         p.setOs("ios");
+        long expiry = System.currentTimeMillis() + 600_000L;
+        p.setExpireTimestampMillis(expiry);
         sdk.getPayOrder(app, p, null, r = new R());
         PayOrderBean order = (PayOrderBean) r.await().bean;
         assertTrue(order.getPayUrl().contains(order.getTqOrderSn()));
-        assertEquals("ios", TestServer.get().tianQiong().orderField(order.getTqOrderSn(), "os"));
+        assertEquals("ios " + expiry, TestServer.get().tianQiong().orderField(order.getTqOrderSn(), "os") + " "
+                + TestServer.get().tianQiong().orderField(order.getTqOrderSn(), "expire_timestamp_millis"));
 
         PayExistsOrderParams e = new PayExistsOrderParams();
         e.setTqOrderSn(order.getTqOrderSn());

@@ -1,7 +1,7 @@
 package com.lanlator.fx.sdk.pay.api.requst;
 
 /**
- * Request fields for creating an order. String fields stay null and int fields stay 0 until set,
+ * Request fields for creating an order. String fields stay null and number fields stay 0 until set,
  * so an unset money, payChannelId or useCompanyOrder is sent as 0.
  */
 public class PayOrderParams {
@@ -81,7 +81,7 @@ public class PayOrderParams {
     /**
      * 订单过期时间，时间戳，毫秒
      */
-    private int expireTimestampMillis;
+    private long expireTimestampMillis;
 
     /**
      * 支付成功后前端跳转地址
@@ -112,7 +112,7 @@ public class PayOrderParams {
         this.syncNotifyUrl = syncNotifyUrl;
     }
 
-    public void setExpireTimestampMillis(int expireTimestampMillis) {
+    public void setExpireTimestampMillis(long expireTimestampMillis) {
         this.expireTimestampMillis = expireTimestampMillis;
     }
 
@@ -209,7 +209,7 @@ public class PayOrderParams {
         return companyOrderSn;
     }
 
-    public int getExpireTimestampMillis() {
+    public long getExpireTimestampMillis() {
         return expireTimestampMillis;
     }
 
