@@ -29,7 +29,7 @@ public class CountDownTimerButton extends Button {
      * Disables the button and counts down from millis.
      */
     public void start(long millis) {
-        b();
+        stopTimer();
         remaining = millis;
         setEnabled(false);
         timer = new Timer();
@@ -39,22 +39,22 @@ public class CountDownTimerButton extends Button {
     /**
      * Remaining time in ms.
      */
-    static long a(CountDownTimerButton button) {
+    static long getRemaining(CountDownTimerButton button) {
         return button.remaining;
     }
 
-    static void a(CountDownTimerButton button, long millis) {
+    static void reduceRemaining(CountDownTimerButton button, long millis) {
         button.remaining -= millis;
     }
 
-    static Handler b(CountDownTimerButton button) {
+    static Handler getTimerHandler(CountDownTimerButton button) {
         return button.handler;
     }
 
     /**
      * Stops the timer.
      */
-    void b() {
+    void stopTimer() {
         if (timer != null) {
             timer.cancel();
             timer = null;

@@ -17,12 +17,12 @@ class CountDownTimerButtonHandler extends Handler {
 
     @Override
     public void handleMessage(Message msg) {
-        button.setText(CountDownTimerButton.a(button) / 1000 + "秒");
-        CountDownTimerButton.a(button, 1000);
-        if (CountDownTimerButton.a(button) < 0) {
+        button.setText(CountDownTimerButton.getRemaining(button) / 1000 + "秒");
+        CountDownTimerButton.reduceRemaining(button, 1000);
+        if (CountDownTimerButton.getRemaining(button) < 0) {
             button.setEnabled(true);
             button.setText("重发");
-            button.b();
+            button.stopTimer();
         }
     }
 }

@@ -14,6 +14,6 @@ class CountDownTimerButtonTask extends TimerTask {
 
     @Override
     public void run() {
-        CountDownTimerButton.b(button).sendEmptyMessage(1);
+        CountDownTimerButton.getTimerHandler(button).sendEmptyMessage(1);
     }
 }
