@@ -12,6 +12,7 @@ import com.eltator.gamesdk.webview.inter.WebViewLoadProcess;
 import com.eltator.gamesdk.webview.js.WebJs;
 import com.tencent.smtt.export.external.interfaces.ConsoleMessage;
 import com.tencent.smtt.sdk.WebChromeClient;
+import com.tencent.smtt.sdk.WebSettings;
 import com.tencent.smtt.sdk.WebView;
 
 import ren.yale.android.cachewebviewlib.WebViewCacheInterceptorInst;
@@ -51,8 +52,8 @@ public class H5X5CacheWebview extends WebView implements IWebview {
 
         webview.getSettings().setAppCacheEnabled(true);
         webview.getSettings().setDatabaseEnabled(true);
-        // 1: 优先使用缓存
-        webview.getSettings().setCacheMode(1);
+        // 优先使用缓存
+        webview.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
         webview.getSettings().setJavaScriptEnabled(true);
 
         webview.addJavascriptInterface(new WebJs((Activity)mContext),"twAnd");

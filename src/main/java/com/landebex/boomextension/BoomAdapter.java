@@ -47,7 +47,7 @@ public class BoomAdapter {
       }
     };
     IntentFilter filter = new IntentFilter(ACTION_JENKINS);
-    if (Build.VERSION.SDK_INT >= 33) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
       this.context.registerReceiver(receiver, filter, Context.RECEIVER_EXPORTED);
     } else {
       this.context.registerReceiver(receiver, filter);

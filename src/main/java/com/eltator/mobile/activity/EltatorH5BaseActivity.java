@@ -33,7 +33,7 @@ public class EltatorH5BaseActivity extends Activity {
      * 17, a bar is assumed when the device has no menu key and no back key.
      */
     public boolean checkDeviceHasNavigationBar() {
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             //新版本(Android4.2以上)
             WindowManager windowManager = getWindowManager();
             Display d = windowManager.getDefaultDisplay();
@@ -55,10 +55,10 @@ public class EltatorH5BaseActivity extends Activity {
 
     protected void hideBottomUIMenu() {
         // API 12–18 and API 19+ take different paths; API 11 and below change nothing.
-        if ((Build.VERSION.SDK_INT > 11) && (Build.VERSION.SDK_INT < 19)) {
+        if ((Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) && (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT)) {
             View v = this.getWindow().getDecorView();
             v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             //for new api versions.
             View decorView = getWindow().getDecorView();
             int uiOptions = View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
@@ -77,7 +77,7 @@ public class EltatorH5BaseActivity extends Activity {
                 | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
                 | View.SYSTEM_UI_FLAG_FULLSCREEN; //此选项将导致状态栏被隐藏，效果和FLAG_FULLSCREEN一样。
         // Sticky immersive needs API 19; older versions get low profile instead.
-        if (Build.VERSION.SDK_INT >= 19) { //Build.VERSION_CODES.KITKAT
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             uiFlags |= View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
         } else {
             uiFlags |= View.SYSTEM_UI_FLAG_LOW_PROFILE;

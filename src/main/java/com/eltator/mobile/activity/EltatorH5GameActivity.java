@@ -114,7 +114,7 @@ public class EltatorH5GameActivity extends EltatorH5BaseActivity {
             @Override
             public void onExitResult(boolean isExit) {
                 AlertDialog.Builder builder = null;
-                if (Build.VERSION.SDK_INT >= 11) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                     builder = new AlertDialog.Builder(EltatorH5GameActivity.this,
                             AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
                 }
