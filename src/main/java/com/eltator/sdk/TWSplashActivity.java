@@ -29,7 +29,7 @@ public class TWSplashActivity extends Activity {
         animation.setRepeatCount(0);
         //持续时间
         animation.setDuration(2000);
-        ImageView splashImageView = (ImageView) findViewById(getResources()
+        ImageView splashImageView = findViewById(getResources()
                 .getIdentifier("tw_img_splash", "id", getPackageName()));
         splashImageView.setAnimation(animation);
         animation.setAnimationListener(new Animation.AnimationListener() {

@@ -121,7 +121,7 @@ public class TwTianqiongPayHelper extends AbstractThirdPayHelper {
             float money = Float.parseFloat(realMoney);
             payOrderParams.setMoney(Math.round(money * 100));
         } else {
-            payOrderParams.setMoney((int) (twPayParams.getPrice() * 100));
+            payOrderParams.setMoney(twPayParams.getPrice() * 100);
         }
 
         // Maps the game pay type to the TQSDK channel type string. An unmatched type leaves ""

@@ -49,7 +49,7 @@ public class WechatFollowDialog extends BaseDialogFragment implements View.OnCli
         // four fields stay null.
         String loginData = (String) SPUtils.get(getActivity(), "INITLOGINDATA", "");
         if (!TextUtils.isEmpty(loginData)) {
-            InitBean initBean = (InitBean) JsonUtils.fromJson(loginData, InitBean.class);
+            InitBean initBean = JsonUtils.fromJson(loginData, InitBean.class);
             if (initBean != null && initBean.getData() != null) {
                 onlineServiceUrl = initBean.getData().getCustomer().getOnkf();
                 gzhUrl = initBean.getData().getCustomer().getGzh_url();

@@ -176,9 +176,9 @@ public class TwCommonWebActivity extends Activity implements View.OnClickListene
     }
 
     private void initViews() {
-        progressBar = (ProgressBar) findViewById(TwUtils.addRInfo(this, "id", "eltator_webview_pb"));
-        blankContainer = (LinearLayout) findViewById(TwUtils.addRInfo(this, "id", "eltator_ll_blank_view"));
-        backButton = (ImageView) findViewById(TwUtils.addRInfo(this, "id", "eltator_iv_back"));
+        progressBar = findViewById(TwUtils.addRInfo(this, "id", "eltator_webview_pb"));
+        blankContainer = findViewById(TwUtils.addRInfo(this, "id", "eltator_ll_blank_view"));
+        backButton = findViewById(TwUtils.addRInfo(this, "id", "eltator_iv_back"));
 
         webView = new WebView(this);
         webView.setLayoutParams(

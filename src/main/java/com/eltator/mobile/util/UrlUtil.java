@@ -76,10 +76,10 @@ public class UrlUtil {
         // 对参数按key值的ASCII进行排序(a-z)
         List<Map.Entry<String, String>> entryList = new ArrayList<Map.Entry<String, String>>(mMap.entrySet());
         // Keys are sorted with String.compareTo, which is case-sensitive: "B" sorts before "a".
-        Collections.sort(entryList, new Comparator() {
+        Collections.sort(entryList, new Comparator<Map.Entry<String, String>>() {
             @Override
-            public int compare(Object lhs, Object rhs) {
-                return ((Map.Entry<String, String>) lhs).getKey().compareTo(((Map.Entry<String, String>) rhs).getKey());
+            public int compare(Map.Entry<String, String> lhs, Map.Entry<String, String> rhs) {
+                return lhs.getKey().compareTo(rhs.getKey());
             }
         });
         StringBuilder strBuilder = new StringBuilder();

@@ -40,7 +40,7 @@ public class WebJs {
   private int Str2Int(String str) {
     int tmp=0;
     if (!TextUtils.isEmpty(str)) {
-      tmp = Integer.valueOf(str).intValue();
+      tmp = Integer.parseInt(str);
     } else {
       Log.e(TAG,"Str2Int fail,param maybe null or len is 0,will return 0");
     }
@@ -134,10 +134,9 @@ public class WebJs {
       interceptorField.setAccessible(true);
       WebViewRequestInterceptor interceptor = (WebViewRequestInterceptor) interceptorField.get(instance);
       if (interceptor instanceof WebViewCacheInterceptor) {
-        WebViewCacheInterceptor webViewCacheInterceptor = (WebViewCacheInterceptor) interceptor;
         Field cacheSizeField = WebViewCacheInterceptor.class.getDeclaredField("mCacheSize");
         cacheSizeField.setAccessible(true);
-        long cacheSize = (long) cacheSizeField.get(webViewCacheInterceptor);
+        long cacheSize = (long) cacheSizeField.get(interceptor);
         LogUtil.e("mCacheSize: " + cacheSize);
         return cacheSize;
       } else {
