@@ -136,10 +136,9 @@ public class TwTianqiongPayHelper extends AbstractThirdPayHelper {
             paySdkType = "wechat";
             // Only WeChat web orders carry extra JSON, which is {"direct_return_url":1}.
             try {
-                JSONObject mDirectReturnUrl = new JSONObject();
-                mDirectReturnUrl.put("direct_return_url", 1);
-                String extra = mDirectReturnUrl.toString();
-                payOrderParams.setExtra(extra);
+                JSONObject extraJson = new JSONObject();
+                extraJson.put("direct_return_url", 1);
+                payOrderParams.setExtra(extraJson.toString());
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -37,30 +37,29 @@ public class H5X5CacheWebview extends WebView implements IWebview {
     }
 
     private void initwebview() {
-        H5X5CacheWebview webview = this;
-        webview.setLayerType(View.LAYER_TYPE_HARDWARE, null);
+        setLayerType(View.LAYER_TYPE_HARDWARE, null);
 
-        webview.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
-        webview.getSettings().setDomStorageEnabled(true);
+        getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
+        getSettings().setDomStorageEnabled(true);
         //支持访问文件等多各类型原始数据
-        webview.getSettings().setAllowFileAccess(true);
+        getSettings().setAllowFileAccess(true);
         //支持缩放
-        webview.getSettings().setSupportZoom(true);
-        webview.getSettings().setBuiltInZoomControls(true);
-        webview.getSettings().setLoadWithOverviewMode(true);
+        getSettings().setSupportZoom(true);
+        getSettings().setBuiltInZoomControls(true);
+        getSettings().setLoadWithOverviewMode(true);
         //缓存支持
 
-        webview.getSettings().setAppCacheEnabled(true);
-        webview.getSettings().setDatabaseEnabled(true);
+        getSettings().setAppCacheEnabled(true);
+        getSettings().setDatabaseEnabled(true);
         // 优先使用缓存
-        webview.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
-        webview.getSettings().setJavaScriptEnabled(true);
+        getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
+        getSettings().setJavaScriptEnabled(true);
 
-        webview.addJavascriptInterface(new WebJs((Activity)mContext),"twAnd");
+        addJavascriptInterface(new WebJs((Activity)mContext),"twAnd");
 
-        webview.setWebViewClient(new H5X5WebviewClient(mH5WebviewLoadCallback));
+        setWebViewClient(new H5X5WebviewClient(mH5WebviewLoadCallback));
 
-        webview.setWebChromeClient(new WebChromeClient() {
+        setWebChromeClient(new WebChromeClient() {
             @Override
             public boolean onConsoleMessage(ConsoleMessage consoleMessage) {
                 Log.i("console", consoleMessage.message() + "," + consoleMessage.messageLevel());

@@ -362,8 +362,6 @@ public class TWSDK {
             for (TWActivityCallback callback : activityCallbacks) {
                 callback.onResume();
             }
-
-            int s = activityCallbacks.size();
         }
     }
 

@@ -156,8 +156,7 @@ public class TQSDK extends TQSDKCore {
     }
 
     public Context getContext() {
-        WeakReference<Context> contextRef = this.mContextRef;
-        return contextRef != null ? contextRef.get() : null;
+        return mContextRef != null ? mContextRef.get() : null;
     }
 
     public String getTqAppId() {

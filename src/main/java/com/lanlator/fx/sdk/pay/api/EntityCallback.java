@@ -55,36 +55,36 @@ public abstract class EntityCallback<T> implements Callback<T> {
                 onReqFailure(call, t);
             } catch (Exception e) {
                 try {
-                    String TAG2 = "http异常:";
-                    LogUtils.e(TAG,TAG2+ t);
+                    String message = "http异常:";
+                    LogUtils.e(TAG,message+ t);
                 } catch (Exception e2) {
-                    String TAG2 = "请求异常";
+                    String message = "请求异常";
                     String msg = "catch==" + e2.getMessage();
-                    TAG2 += ":" + msg;
-                    LogUtils.e(TAG,TAG2);
+                    message += ":" + msg;
+                    LogUtils.e(TAG,message);
                     return;
                 }
             }
             // Runs after every failure, whether or not onReqFailure threw, and logs details by
             // error type.
             try {
-                String TAG2 = "http异常:";
+                String message = "http异常:";
                 if (t instanceof HttpException) {
                     HttpException httpException = (HttpException) t;
                     Response<?> rsp = httpException.response();
                     if (rsp != null) {
                         // The status code and URL are added only when the HttpException carries a
                         // response.
-                        TAG2 = "http异常:[" + rsp.code() + "]" + call.request().url();
+                        message = "http异常:[" + rsp.code() + "]" + call.request().url();
                     }
-                    LogUtils.e(TAG,TAG2+ t);
+                    LogUtils.e(TAG,message+ t);
                 } else {
                     if (t instanceof RespJsonSyntaxException) {
-                        TAG2 = "格式转换异常：";
-                        TAG2 += "\nurl:" + call.request().url();
+                        message = "格式转换异常：";
+                        message += "\nurl:" + call.request().url();
                         // Logs the raw body that failed to convert.
-                        TAG2 += "\nresult body:" + ((RespJsonSyntaxException) t).getResponseBody();
-                        LogUtils.e(TAG,TAG2 + t);
+                        message += "\nresult body:" + ((RespJsonSyntaxException) t).getResponseBody();
+                        LogUtils.e(TAG,message + t);
                     }else{
                         LogUtils.e(TAG, "请求异常" + t);
                     }
@@ -92,10 +92,10 @@ public abstract class EntityCallback<T> implements Callback<T> {
             } catch (Exception e) {
                 // Logging errors are caught here so none escapes the posted Runnable on the main
                 // thread.
-                String TAG2 = "请求异常";
+                String message = "请求异常";
                 String msg = "catch==" + e.getMessage();
-                TAG2 += ":" + msg;
-                LogUtils.e(TAG,TAG2);
+                message += ":" + msg;
+                LogUtils.e(TAG,message);
             }
         });
     }
