@@ -19,7 +19,7 @@ public class H5X5WebviewClient extends WebViewClient {
     }
 
     @Override
-    public void onPageFinished(WebView webView, String s) {
+    public void onPageFinished(WebView webView, String url) {
         Log.i("eltator", "load finish");
         Log.i("eltator","webView.getUrl() is "+webView.getUrl());
 
@@ -31,19 +31,19 @@ public class H5X5WebviewClient extends WebViewClient {
             }
         }
 
-        super.onPageFinished(webView, s);
+        super.onPageFinished(webView, url);
     }
     @Override
     public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
         WebResourceRequestAdapter adapterWebRequest = WebResourceRequestAdapter.adapter(request);
-        android.webkit.WebResourceResponse responseResId = WebViewCacheInterceptorInst.getInstance().interceptRequest(adapterWebRequest);
+        android.webkit.WebResourceResponse response = WebViewCacheInterceptorInst.getInstance().interceptRequest(adapterWebRequest);
 
-        return WebResourceResponseAdapter.adapter(responseResId);
+        return WebResourceResponseAdapter.adapter(response);
     }
 
     @Override
     public WebResourceResponse shouldInterceptRequest(WebView view, String url) {
-        android.webkit.WebResourceResponse responseResId = WebViewCacheInterceptorInst.getInstance().interceptRequest(url);
-        return WebResourceResponseAdapter.adapter(responseResId);
+        android.webkit.WebResourceResponse response = WebViewCacheInterceptorInst.getInstance().interceptRequest(url);
+        return WebResourceResponseAdapter.adapter(response);
     }
 }

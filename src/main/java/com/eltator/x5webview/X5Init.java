@@ -32,23 +32,23 @@ public class X5Init {
                         boolean hasCallbacked = false;
 
                         @Override
-                        public void onDownloadFinish(int i) {
-                                Log.i("eltator", "X5 core download onDownloadFinish i = " + i);
-                                if (i == TbsListener.ErrorCode.DOWNLOAD_SUCCESS) {
+                        public void onDownloadFinish(int errorCode) {
+                                Log.i("eltator", "X5 core download onDownloadFinish i = " + errorCode);
+                                if (errorCode == TbsListener.ErrorCode.DOWNLOAD_SUCCESS) {
                                         downLoadProgress = 100;
                                 }
                         }
 
                         @Override
-                        public void onDownloadProgress(int i) {
-                                Log.i("eltator","X5 core download onDownloadProgress is "+i);
+                        public void onDownloadProgress(int progress) {
+                                Log.i("eltator","X5 core download onDownloadProgress is "+progress);
                         }
 
                         @Override
-                        public void onInstallFinish(int i) {
+                        public void onInstallFinish(int errorCode) {
                                 Log.i("eltator","X5 core download onInstallFinish");
                                 isInstallFinish = true;
-                                if (!hasCallbacked && downLoadProgress == 100 && i == TbsListener.ErrorCode.DOWNLOAD_INSTALL_SUCCESS) {
+                                if (!hasCallbacked && downLoadProgress == 100 && errorCode == TbsListener.ErrorCode.DOWNLOAD_INSTALL_SUCCESS) {
                                         hasCallbacked = true;
                                         if (callback != null) {
                                                 callback.onX5CoreInstalled();
@@ -82,13 +82,13 @@ public class X5Init {
                         }
 
                         @Override
-                        public void onViewInitFinished(boolean arg0) {
+                        public void onViewInitFinished(boolean isX5Core) {
 
-                                Log.i("eltator", " onViewInitFinished is " + arg0+"  x5內核初始化完成的回调，为true表示x5内核加载成功，否则表示x5内核加载失败，会自动切换到系统内核");
+                                Log.i("eltator", " onViewInitFinished is " + isX5Core+"  x5內核初始化完成的回调，为true表示x5内核加载成功，否则表示x5内核加载失败，会自动切换到系统内核");
 
                                 if (!isInited) {
                                         isInited = true;
-                                        if (arg0) {
+                                        if (isX5Core) {
                                                 if (callback != null) {
                                                         Log.i("eltator", "x5內核初始化成功");
                                                         callback.onInitSuccess();

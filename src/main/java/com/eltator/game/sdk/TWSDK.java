@@ -72,7 +72,7 @@ public class TWSDK {
     private Bundle metaData;
     private Activity context;
     private Handler mainThreadHandler;
-    private TokenResultCallBack getToketResultCallBack;
+    private TokenResultCallBack tokenResultCallBack;
     private LoginForResultListern loginForResultListern;
 
     private String sdkUserID = null; //SDK用户ID
@@ -120,8 +120,8 @@ public class TWSDK {
         // One row per order id with report-fail flag 1. A second failure for the same order id
         // does not add a duplicate row.
         LogUtil.e("添加一个媒体失败订单");
-        Order order1 = OrderDbUtils.getDefault().queryFirstOrderInfoByOrderId(TwConnectSDK.getInstance().getActivity(), payParams.getOrderID(), 1);
-        if (order1 == null) {
+        Order storedOrder = OrderDbUtils.getDefault().queryFirstOrderInfoByOrderId(TwConnectSDK.getInstance().getActivity(), payParams.getOrderID(), 1);
+        if (storedOrder == null) {
             Order order = new Order();
             order.setOrderId(payParams.getOrderID());
             order.setIsReportFail(1); //表示失败订单
@@ -191,9 +191,9 @@ public class TWSDK {
             for (String name : proxyNames) {
                 if (!TextUtils.isEmpty(name)) {
                     LogUtil.d("add a new application listener:" + name);
-                    TWApplicationListener tw = newApplicationInstance(name);
-                    if (tw != null) {
-                        applicationListeners.add(tw);
+                    TWApplicationListener proxyApp = newApplicationInstance(name);
+                    if (proxyApp != null) {
+                        applicationListeners.add(proxyApp);
                     }
                 }
             }
@@ -317,10 +317,10 @@ public class TWSDK {
         LogUtil.e("二次认证成功");
     }
 
-    public void onNewIntent(Intent bundle) {
+    public void onNewIntent(Intent intent) {
         if (activityCallbacks != null) {
             for (TWActivityCallback callback : activityCallbacks) {
-                callback.onNewIntent(bundle);
+                callback.onNewIntent(intent);
             }
         }
     }
@@ -402,8 +402,8 @@ public class TWSDK {
      */
     public void removeMediaReportOrderInfoToDB(String orderId) {
         LogUtil.e("删除一个媒体失败订单");
-        Order order1 = OrderDbUtils.getDefault().queryFirstOrderInfoByOrderId(TwConnectSDK.getInstance().getActivity(), orderId, 1);
-        if (order1 != null) {
+        Order storedOrder = OrderDbUtils.getDefault().queryFirstOrderInfoByOrderId(TwConnectSDK.getInstance().getActivity(), orderId, 1);
+        if (storedOrder != null) {
             // The lookup uses the current activity, while the delete uses the stored application
             // context.
             OrderDbUtils.getDefault().delOrderInfo(TWSDK.getInstance().application, orderId, 1);
@@ -507,9 +507,9 @@ public class TWSDK {
         }
 
         TwConnectSDK.getInstance().startAnnouncementDia();
-        if (getToketResultCallBack != null) {
+        if (tokenResultCallBack != null) {
             // A null user always reports false.
-            getToketResultCallBack.onTokenResult(info == null ? false : success);
+            tokenResultCallBack.onTokenResult(info == null ? false : success);
         }
         // Every listener gets the callback, even when info is null.
         for (TWSDKListener listener : listeners) {
@@ -950,8 +950,8 @@ public class TWSDK {
         mSpecialCommonParams.remove(key);
     }
 
-    public void setExtraChangedCallBack(ExtraChangedCallBackAdapter exactCallBack) {
-        this.extraChangedCallBackAdapter = exactCallBack;
+    public void setExtraChangedCallBack(ExtraChangedCallBackAdapter extraChangedCallBack) {
+        this.extraChangedCallBackAdapter = extraChangedCallBack;
     }
 
     public void setExtraEventListener(TwExtraEventListener extraEventListener) {
@@ -959,7 +959,7 @@ public class TWSDK {
     }
 
     public void setGetToketResultCallBack(TokenResultCallBack callBack) {
-        this.getToketResultCallBack = callBack;
+        this.tokenResultCallBack = callBack;
     }
 
     public void setLoginForResultListern(LoginForResultListern loginForResultListern) {

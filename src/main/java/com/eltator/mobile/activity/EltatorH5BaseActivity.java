@@ -22,9 +22,9 @@ public class EltatorH5BaseActivity extends Activity {
      * as read.
      */
     private void setOrientation() {
-        String mValue = MateDataUtils.getStringFromMateData(this, "H5GAME_ORIENTATION");
+        String orientation = MateDataUtils.getStringFromMateData(this, "H5GAME_ORIENTATION");
         OrientationUtil orientationUtil = new OrientationUtil();
-        orientationUtil.setOrientation(this, mValue);
+        orientationUtil.setOrientation(this, orientation);
     }
 
     /**
@@ -36,14 +36,14 @@ public class EltatorH5BaseActivity extends Activity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             //新版本(Android4.2以上)
             WindowManager windowManager = getWindowManager();
-            Display d = windowManager.getDefaultDisplay();
-            Point realDisplayMetrics = new Point();
-            d.getRealSize(realDisplayMetrics);
-            int realHeight = realDisplayMetrics.y;
+            Display display = windowManager.getDefaultDisplay();
+            Point realSize = new Point();
+            display.getRealSize(realSize);
+            int realHeight = realSize.y;
 
-            Point displayMetrics = new Point();
-            d.getSize(displayMetrics);
-            int displayHeight = displayMetrics.y;
+            Point size = new Point();
+            display.getSize(size);
+            int displayHeight = size.y;
 
             return realHeight != displayHeight;
         } else {

@@ -123,7 +123,7 @@ public class EltatorH5GameActivity extends EltatorH5BaseActivity {
                 builder.setPositiveButton("继续游戏", new DialogInterface.OnClickListener() {
 
                     @Override
-                    public void onClick(DialogInterface arg0, int arg1) {
+                    public void onClick(DialogInterface dialog, int which) {
                     }
                 });
 

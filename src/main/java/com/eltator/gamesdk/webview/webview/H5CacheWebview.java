@@ -101,12 +101,12 @@ public class H5CacheWebview extends WebView implements IWebview {
   /**
    * 设置加载回调并绑定WebViewClient
    *
-   * @param mH5WebviewLoadCallback
+   * @param callback
    */
   @Override
-  public void setCallback(WebViewLoadProcess mH5WebviewLoadCallback) {
-    this.mH5WebviewLoadCallback = mH5WebviewLoadCallback;
-    this.setWebViewClient(H5WebviewManager.getWebViewClient(H5CacheWebview.this, mH5WebviewLoadCallback));
+  public void setCallback(WebViewLoadProcess callback) {
+    this.mH5WebviewLoadCallback = callback;
+    this.setWebViewClient(H5WebviewManager.getWebViewClient(H5CacheWebview.this, callback));
   }
 
   @Override
