@@ -165,7 +165,7 @@ public class TwTianqiongPayHelper extends AbstractThirdPayHelper {
         // pointObject is created once per request and filled by whichever callback runs.
         TQSDK.getInstance().getPayOrder(context, payOrderParams, mapParams, new PayOrderListener() {
             @Override
-            public void onReqSuccess(FxResult fxResult, String s, PayOrderBean payOrderBean) {
+            public void onReqSuccess(FxResult fxResult, String resp, PayOrderBean payOrderBean) {
                 if (payOrderBean != null){
                     try {
                         String url = payOrderBean.getPayUrl();
@@ -179,7 +179,7 @@ public class TwTianqiongPayHelper extends AbstractThirdPayHelper {
                         }
                         pointObject.put("tianqiong_pay_url", url);
                         pointObject.put("money", realMoney);
-                        pointObject.put("data", s);
+                        pointObject.put("data", resp);
                         LogReportUtils.getDefault().onReport("1420", pointObject);
                     }catch (Exception e){
                         e.printStackTrace();
@@ -203,7 +203,7 @@ public class TwTianqiongPayHelper extends AbstractThirdPayHelper {
                     try {
                         pointObject.put("order_id", twPayParams.getOrderID());
                         pointObject.put("type", type);
-                        pointObject.put("data", s);
+                        pointObject.put("data", resp);
                         pointObject.put("money", realMoney);
                         pointObject.put("message", "返回数据PayOrderBean为null");
                         LogReportUtils.getDefault().onReport("1430", pointObject);
@@ -215,17 +215,17 @@ public class TwTianqiongPayHelper extends AbstractThirdPayHelper {
             }
 
             @Override
-            public void onReqFailure(FxResult fxResult, String s) {
+            public void onReqFailure(FxResult fxResult, String msg) {
                 try {
                     pointObject.put("order_id", twPayParams.getOrderID());
                     pointObject.put("type", type);
                     pointObject.put("money", realMoney);
-                    pointObject.put("message", s);
+                    pointObject.put("message", msg);
                     LogReportUtils.getDefault().onReport("1430", pointObject);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                listener.onPayFail("(天穹)"+s);
+                listener.onPayFail("(天穹)"+msg);
             }
         });
     }
@@ -241,11 +241,11 @@ public class TwTianqiongPayHelper extends AbstractThirdPayHelper {
         HashMap<Object, Object> mapParams = new HashMap<>();
         TQSDK.getInstance().getPayChannel(context, payChannelParams, mapParams, new PayChannelResultListener() {
             @Override
-            public void onReqSuccess(FxResult fxResult, String s, PayChannelBean payChannelBean) {
+            public void onReqSuccess(FxResult fxResult, String resp, PayChannelBean payChannelBean) {
                 Log.e("eltator", "tianqiong 获取支付渠道完成");
                 try {
                     JSONObject pay = new JSONObject();
-                    pay.put("data", s);
+                    pay.put("data", resp);
                     LogReportUtils.getDefault().onReport("1440", pay);
                 }catch (Exception e){
                     e.printStackTrace();
@@ -254,11 +254,11 @@ public class TwTianqiongPayHelper extends AbstractThirdPayHelper {
             }
 
             @Override
-            public void onReqFailure(FxResult fxResult, String s) {
-                Log.e("eltator", "tianqiong 获取支付渠道失败 = "+s);
+            public void onReqFailure(FxResult fxResult, String msg) {
+                Log.e("eltator", "tianqiong 获取支付渠道失败 = "+msg);
                 try {
                     JSONObject pay = new JSONObject();
-                    pay.put("message", s);
+                    pay.put("message", msg);
                     LogReportUtils.getDefault().onReport("1450", pay);
                 }catch (Exception e){
                     e.printStackTrace();

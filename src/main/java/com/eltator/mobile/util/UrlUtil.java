@@ -34,13 +34,13 @@ public class UrlUtil {
         // Keys are compared by reference, so pairs with the same name stay separate entries while
         // they are distinct String objects.
         Map<String,String> paramMap = new IdentityHashMap<String, String>();
-        String[] keyvalue = urlparams.split("&");
-        for (String key:keyvalue){
+        String[] pairs = urlparams.split("&");
+        for (String pair:pairs){
             // Only pairs with exactly one "=" and a non-empty value are kept. For "a=1&b=&c=x=y"
             // only a=1 survives.
-            String[] tmp = key.split("=");
-            if (tmp.length==2){
-                paramMap.put(tmp[0],tmp[1]);
+            String[] keyValue = pair.split("=");
+            if (keyValue.length==2){
+                paramMap.put(keyValue[0],keyValue[1]);
             }
         }
         return paramMap;
@@ -48,16 +48,16 @@ public class UrlUtil {
     /**
      * 拼接参数
      */
-    private static String appendParams(String sAll, Map<String, String> mMap) {
+    private static String appendParams(String url, Map<String, String> params) {
         StringBuilder builder = new StringBuilder();
-        if (mMap != null && !mMap.isEmpty()) {
+        if (params != null && !params.isEmpty()) {
             // Iteration order is the map's own order, not the sorted order used for the sign.
-            for (String key : mMap.keySet()) {
+            for (String key : params.keySet()) {
                 try {
                     builder.append(key)
                             .append("=")
-                            .append(TextUtils.isEmpty(mMap.get(key)) ? ""
-                                    : URLEncoder.encode(mMap.get(key), "utf-8"))
+                            .append(TextUtils.isEmpty(params.get(key)) ? ""
+                                    : URLEncoder.encode(params.get(key), "utf-8"))
                             .append("&");
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
@@ -66,15 +66,15 @@ public class UrlUtil {
         }
         // Drops the trailing "&". The map must hold at least one entry, or deleting at index -1
         // throws.
-        sAll += builder.deleteCharAt(builder.length() - 1).toString();
-        return sAll;
+        url += builder.deleteCharAt(builder.length() - 1).toString();
+        return url;
     }
     /**
      * 拼接sign参数
      */
-    private static Map<String, String> appendSign(Map<String, String> mMap) {
+    private static Map<String, String> appendSign(Map<String, String> params) {
         // 对参数按key值的ASCII进行排序(a-z)
-        List<Map.Entry<String, String>> entryList = new ArrayList<Map.Entry<String, String>>(mMap.entrySet());
+        List<Map.Entry<String, String>> entryList = new ArrayList<Map.Entry<String, String>>(params.entrySet());
         // Keys are sorted with String.compareTo, which is case-sensitive: "B" sorts before "a".
         Collections.sort(entryList, new Comparator<Map.Entry<String, String>>() {
             @Override
@@ -95,8 +95,8 @@ public class UrlUtil {
         strBuilder.deleteCharAt(strBuilder.length() - 1).append(TwBaseInfo.gAppKey);
 
         // "sign" is added after signing, so it is never part of its own input.
-        mMap.put("sign", MD5.getNativeMD5String(strBuilder.toString()).toLowerCase());
-        return mMap;
+        params.put("sign", MD5.getNativeMD5String(strBuilder.toString()).toLowerCase());
+        return params;
     }
     /**
      * 获取登录之后的url

@@ -47,17 +47,17 @@ public class WebJs {
     return  tmp;
   }
 
-  private void openUrl(JSONObject ddata) {
-    int mType = ddata.optInt("type");
-    String url = ddata.optString("url");
-    if (null != url && !url.equals("") && mType != 0) {
-      if (mType == 1) {
+  private void openUrl(JSONObject data) {
+    int type = data.optInt("type");
+    String url = data.optString("url");
+    if (null != url && !url.equals("") && type != 0) {
+      if (type == 1) {
         Intent intent = new Intent(mActivity, TwCommonWebActivity.class).putExtra("url", url);
         mActivity.startActivity(intent);
-      } else if (mType == 2) {
+      } else if (type == 2) {
         Intent intent = new Intent(mActivity, TwCommonWebActivity.class).putExtra("directLoad", true).putExtra("url", url);
         mActivity.startActivity(intent);
-      } else if (mType == 3) {
+      } else if (type == 3) {
         try {
           Intent intent = new Intent();
           intent.setAction(Intent.ACTION_VIEW);
@@ -187,8 +187,8 @@ public class WebJs {
   @JavascriptInterface
   public void removeCache(String msg) {
     try {
-      JSONObject str = new JSONObject(msg);
-      int strInfo = str.getInt("strInfo");
+      JSONObject json = new JSONObject(msg);
+      int strInfo = json.getInt("strInfo");
       if (2 == strInfo) {
         WebViewCacheInterceptorInst.getInstance().clearCache();
       }

@@ -104,7 +104,7 @@ public class TQSDK extends TQSDKCore {
     }
 
     @Override
-    public void getPayChannel(Context context, PayChannelParams payChannelParams, HashMap<Object, Object> mod, PayChannelResultListener resultListener) {
+    public void getPayChannel(Context context, PayChannelParams payChannelParams, HashMap<Object, Object> data, PayChannelResultListener resultListener) {
         if (TextUtils.isEmpty(payChannelParams.getTqAppId()) && !TextUtils.isEmpty(mTqAppId)) {
             payChannelParams.setTqAppId(mTqAppId);
         }
@@ -113,11 +113,11 @@ public class TQSDK extends TQSDKCore {
         }
         LogUtils.e(AppUtil.checkParams(payChannelParams));
         LogUtils.d(TAG, "getPayChannel == " + AppUtil.toJson(payChannelParams));
-        super.getPayChannel(getContext() != null ? getContext() : context, payChannelParams, mod, resultListener);
+        super.getPayChannel(getContext() != null ? getContext() : context, payChannelParams, data, resultListener);
     }
 
     @Override
-    public void getPayOrder(Context context, PayOrderParams payOrderParams, HashMap<Object, Object> mod, PayOrderListener resultListener) {
+    public void getPayOrder(Context context, PayOrderParams payOrderParams, HashMap<Object, Object> data, PayOrderListener resultListener) {
         if (TextUtils.isEmpty(payOrderParams.getTqAppId()) && !TextUtils.isEmpty(mTqAppId)) {
             payOrderParams.setTqAppId(mTqAppId);
         }
@@ -126,11 +126,11 @@ public class TQSDK extends TQSDKCore {
         }
         LogUtils.e(AppUtil.checkParams(payOrderParams));
         LogUtils.d(TAG, "getPayOrder == " + AppUtil.toJson(payOrderParams));
-        super.getPayOrder(getContext() != null ? getContext() : context, payOrderParams, mod, resultListener);
+        super.getPayOrder(getContext() != null ? getContext() : context, payOrderParams, data, resultListener);
     }
 
     @Override
-    public void getPayExistsOrderPay(Context context, PayExistsOrderParams payExistsOrderParams, HashMap<Object, Object> mod, PayExistOrderResultListener resultListener) {
+    public void getPayExistsOrderPay(Context context, PayExistsOrderParams payExistsOrderParams, HashMap<Object, Object> data, PayExistOrderResultListener resultListener) {
         if (TextUtils.isEmpty(payExistsOrderParams.getTqAppId()) && !TextUtils.isEmpty(mTqAppId)) {
             payExistsOrderParams.setTqAppId(mTqAppId);
         }
@@ -139,7 +139,7 @@ public class TQSDK extends TQSDKCore {
         }
         LogUtils.e(AppUtil.checkParams(payExistsOrderParams));
         LogUtils.d(TAG, "getPayExistsOrderPay == " + AppUtil.toJson(payExistsOrderParams));
-        super.getPayExistsOrderPay(getContext() != null ? getContext() : context, payExistsOrderParams, mod, resultListener);
+        super.getPayExistsOrderPay(getContext() != null ? getContext() : context, payExistsOrderParams, data, resultListener);
     }
 
     @Override

@@ -24,14 +24,14 @@ public abstract class TQSDKCore {
         instance.getPayChannel(context, payChannelParams, otherMap, resultListener);
     }
 
-    public void getPayOrder(Context context, PayOrderParams payOrderParams, HashMap<Object, Object> resultListener, PayOrderListener payOrderListener) {
+    public void getPayOrder(Context context, PayOrderParams payOrderParams, HashMap<Object, Object> data, PayOrderListener payOrderListener) {
         LogUtils.d(TAG, "getPayOrder == " + AppUtil.toJson(payOrderParams));
-        instance.getPayOrder(context, payOrderParams, resultListener, payOrderListener);
+        instance.getPayOrder(context, payOrderParams, data, payOrderListener);
     }
 
-    public void getPayExistsOrderPay(Context context, PayExistsOrderParams payExistsOrderParams, HashMap<Object, Object> resultListener, PayExistOrderResultListener payExistOrderResultListener) {
+    public void getPayExistsOrderPay(Context context, PayExistsOrderParams payExistsOrderParams, HashMap<Object, Object> data, PayExistOrderResultListener payExistOrderResultListener) {
         LogUtils.d(TAG, "getPayExistsOrderPay == " + AppUtil.toJson(payExistsOrderParams));
-        instance.getPayExistsOrderPay(context, payExistsOrderParams, resultListener, payExistOrderResultListener);
+        instance.getPayExistsOrderPay(context, payExistsOrderParams, data, payExistOrderResultListener);
     }
 
     public void getPayOrderResult(Context context, PayOrderResultParams payOrderResultParams, HashMap<Object, Object> resultListener, PayOrderResultListener payOrderResultListener) {
