@@ -2,6 +2,7 @@ package com.eltator.ui;
 
 import android.content.ClipData;
 import android.content.ClipboardManager;
+import android.content.Context;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.View;
@@ -72,7 +73,7 @@ public class WechatFollowDialog extends BaseDialogFragment implements View.OnCli
     @Override
     public void onClick(View view) {
         if (view == copyWxButton) {
-            ClipboardManager cm = (ClipboardManager) getActivity().getSystemService(getActivity().CLIPBOARD_SERVICE);
+            ClipboardManager cm = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
             // 将文本内容放到系统剪贴板里。
             cm.setPrimaryClip(ClipData.newPlainText("eltator_gzh", gzhName));
             ToastUtils.toastShow(getActivity(), "已复制公众号到粘贴板中");

@@ -31,20 +31,20 @@ public class DefaultBoomAdapter implements BoomRequest {
   @Override public void onRequest(String host, String action, JSONObject jsonObject,
       final BoomRequestCallBack boomRequestCallBack) {
     Map<String, Object> paramsMap = HashParamUtils.toMap(jsonObject.toString());
-    StringBuilder stringBuffer = new StringBuilder();
+    StringBuilder signText = new StringBuilder();
 
     FormBody.Builder builder = new FormBody.Builder();
     for (String key : paramsMap.keySet()) {
       builder.add(key, String.valueOf(paramsMap.get(key)));
       if (!key.equals("boom_message") && !key.equals("data")) {
         if (!TextUtils.isEmpty(String.valueOf(paramsMap.get(key)))) {
-          stringBuffer.append(key).append("=").append(paramsMap.get(key)).append("&");
+          signText.append(key).append("=").append(paramsMap.get(key)).append("&");
         }
       }
     }
     //签名：key=values&key=values 去掉末尾的 & 后拼接签名密钥再做 MD5
     String md5 = Md5Utils.getMD5(
-        stringBuffer.substring(0, stringBuffer.length() - 1) + "YOUR_BOOM_SIGN_KEY");
+        signText.substring(0, signText.length() - 1) + "YOUR_BOOM_SIGN_KEY");
     builder.add("sign", md5);
     RequestBody requestBody = builder.build();
 

@@ -19,7 +19,7 @@ public class MD5 {
     }
 
     /**
-     * No native library exists here: the same digest in plain Java.
+     * The same digest as getMD5String, in plain Java.
      */
     public static String getNativeMD5String(String text) {
         return getMD5String(text);

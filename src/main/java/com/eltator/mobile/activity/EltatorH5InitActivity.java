@@ -86,7 +86,7 @@ public class EltatorH5InitActivity extends EltatorH5BaseActivity{
         // last image.
         if(mCurrentSplashIndex < mSplashListRes.size()){
             mBackgroundView.setBackgroundResource(mSplashListRes.get(mCurrentSplashIndex));
-            Log.e("eltator","设置背景：" + String.valueOf(mSplashListRes.get(mCurrentSplashIndex)));
+            Log.e("eltator","设置背景：" + mSplashListRes.get(mCurrentSplashIndex));
             mCurrentSplashIndex++;
         }
     }
